@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.garrilin.tcsgo.subscriptions.Subscription;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

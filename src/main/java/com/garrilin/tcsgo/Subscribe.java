@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.garrilin.tcsgo.subscriptions.SubscriptionPlan;
 
 import java.util.ArrayList;
 import java.util.HashMap;

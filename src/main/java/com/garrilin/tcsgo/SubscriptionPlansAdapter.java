@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garrilin.tcsgo.subscriptions.SubscriptionPlan;
+
 import java.util.ArrayList;
 
 /**

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garrilin.tcsgo.subscriptions.Subscription;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 

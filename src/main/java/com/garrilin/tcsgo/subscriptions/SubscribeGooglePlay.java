@@ -19,6 +19,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.garrilin.tcsgo.JSONParser;
 import com.garrilin.tcsgo.MyAppCompatActivity;
+import com.garrilin.tcsgo.SubscriptionPlansAdapter;
 import com.garrilin.tcsgo.R;
 import com.garrilin.tcsgo.Utils;
 
