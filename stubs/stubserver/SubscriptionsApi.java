@@ -8,6 +8,7 @@
 package stubserver;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 final class SubscriptionsApi {
@@ -121,12 +122,12 @@ final class SubscriptionsApi {
         });
     }
 
-    private static JSONObject data(StubServer s) {
+    private static JSONObject data(StubServer s) throws JSONException {
         return s.state.getJSONObject("subscriptions");
     }
 
     /** Plans, or only those of one region when regionId is given. */
-    private static JSONObject plans(StubServer s, String uid, String regionId) {
+    private static JSONObject plans(StubServer s, String uid, String regionId) throws JSONException {
         if (uid == null || s.user(uid) == null) {
             return new JSONObject().put("success", 0);
         }
@@ -146,7 +147,7 @@ final class SubscriptionsApi {
         return answer;
     }
 
-    private static JSONObject plan(JSONObject data, String planId) {
+    private static JSONObject plan(JSONObject data, String planId) throws JSONException {
         for (String kind : new String[]{"plans", "ppv"}) {
             JSONArray all = data.getJSONArray(kind);
             for (int i = 0; i < all.length(); i++) {
@@ -159,7 +160,7 @@ final class SubscriptionsApi {
     }
 
     /** A subscription or promo row: its dates with its plan's name, price, description and period type. */
-    private static JSONObject withPlan(JSONObject data, JSONObject record) {
+    private static JSONObject withPlan(JSONObject data, JSONObject record) throws JSONException {
         JSONObject plan = plan(data, record.getString("subscriber_plan_id"));
         return new JSONObject()
                 .put("subscriber_plan_name", plan.getString("subscriber_plan_name"))
@@ -170,12 +171,12 @@ final class SubscriptionsApi {
                 .put("end_date", record.getLong("end_date"));
     }
 
-    private static JSONObject pin(StubServer s, String code) {
+    private static JSONObject pin(StubServer s, String code) throws JSONException {
         return code == null ? null : data(s).getJSONObject("pins").optJSONObject(code);
     }
 
     /** 0 valid, 1 already used, 2 expired. */
-    private static int pinState(JSONObject pin) {
+    private static int pinState(JSONObject pin) throws JSONException {
         if (!pin.isNull("used_by")) {
             return 1;
         }
