@@ -199,6 +199,8 @@ public class ManageSubscriptions extends MyAppCompatActivity  implements Subscri
      */
     private void loadSubscriptions(){
         subscriptions.clear();
+        // Shown again by the outcome runnables if the list is still empty.
+        findViewById(R.id.tvNoSubscriptions).setVisibility(View.GONE);
         new Thread(getDataRunnable).start();
         setProgressDialog();
     }
