@@ -2,7 +2,8 @@
  * Stands in for the app's server: the subscription paths of subscriptions.ManageSubscriptions,
  * PinDialog, Subscribe, SubscribeGooglePlay and the root PaySubscription, working on state
  * "subscriptions" (seed/subscriptions.json): plans, pay-per-view items, each user's subscription
- * records and promos (keyed by the sign-in uid) and promotional PINs.
+ * records and promos (keyed by the sign-in uid) and promotional PINs. A redeemed PIN also moves the
+ * user's paid-up date (users.expiration) to the promo's end.
  * No payment provider is reachable from here, so no payment or store purchase is ever accepted.
  */
 package stubserver;
@@ -10,6 +11,8 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.time.LocalDate;
 
 final class SubscriptionsApi {
 
@@ -91,6 +94,7 @@ final class SubscriptionsApi {
                 return new JSONObject().put("success", 1).put("result", new JSONObject().put("status", 0));
             }
             long now = System.currentTimeMillis() / 1000;
+            long end = now + pin.getLong("days") * 86400;
             JSONObject promos = data(s).getJSONObject("promos");
             if (!promos.has(uid)) {
                 promos.put(uid, new JSONArray());
@@ -98,8 +102,13 @@ final class SubscriptionsApi {
             promos.getJSONArray(uid).put(new JSONObject()
                     .put("subscriber_plan_id", pin.getString("subscriber_plan_id"))
                     .put("start_date", now)
-                    .put("end_date", now + pin.getLong("days") * 86400));
+                    .put("end_date", end));
             pin.put("used_by", uid);
+            // The user's paid-up date (users.expiration, yyyy-MM-dd) now runs at least to the promo's end.
+            String until = LocalDate.ofEpochDay(end / 86400).toString();
+            if (s.user(uid).optString("expiration", "").compareTo(until) < 0) {
+                s.user(uid).put("expiration", until);
+            }
             return new JSONObject().put("success", 1).put("result", new JSONObject().put("status", 1));
         });
 

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -167,6 +169,7 @@ public class SubscriptionsTest extends AppTestCase {
 		assertFalse(screen.findViewById(R.id.tvNoSubscriptions).isShown());
 		assertEquals("uid-luis@example.com",
 				server.state.getJSONObject("subscriptions").getJSONObject("pins").getJSONObject("TCSPROMO2026").getString("used_by"));
+		assertEquals(LocalDate.now(ZoneOffset.UTC).plusDays(30).toString(), server.user("uid-luis@example.com").getString("expiration"));
 	}
 
 	@Test
