@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.garrilin.tcsgo.main.Content;
+import com.garrilin.tcsgo.main.LayoutItem;
+import com.garrilin.tcsgo.main.ProgramCategoryItem;
 
 import java.util.ArrayList;
 
@@ -32,7 +35,7 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<MainRecyclerVi
     public RecyclerViewAdapter.OnContentSelectedListener listener;
 
     // data is passed into the constructor
-    MainRecyclerViewAdapter(Context context, ArrayList<Comparable> data) {
+    public MainRecyclerViewAdapter(Context context, ArrayList<Comparable> data) {
         this.context = context;
         this.mInflater = LayoutInflater.from(context);
         this.mData = data;

@@ -8,6 +8,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrilin.tcsgo.main.Content;
+import com.garrilin.tcsgo.main.ProgramCategoryItem;
+
 import java.util.ArrayList;
 
 /**
