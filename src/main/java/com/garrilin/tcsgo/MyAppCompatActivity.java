@@ -23,6 +23,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
+import com.garrilin.tcsgo.main.MainActivity;
 
 /**
  * The base of the app's screens: the app's fonts, the progress dialog and messages, ads, the
@@ -144,6 +145,7 @@ public class MyAppCompatActivity extends AppCompatActivity implements Navigation
 		int id = item.getItemId();
 		Class<?> screen = null;
 		// The drawer's items, one line a screen.
+		if (id == R.id.nav_home) screen = MainActivity.class;
 
 		if (screen != null) {
 			startActivity(new Intent(this, screen));
