@@ -1,0 +1,104 @@
+package com.garrilin.tcsgo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.garrilin.tcsgo.main.MainActivity;
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class HomeTest extends AppTestCase {
+
+	private Login login(String email, String password) {
+		FirebaseAuth.getInstance().createUserWithEmailAndPassword("ana@example.com", "secreto1");
+		FirebaseAuth.getInstance().signOut();
+		Login activity = Robolectric.buildActivity(Login.class).setup().get();
+		((EditText) activity.findViewById(R.id.etEmail)).setText(email);
+		((EditText) activity.findViewById(R.id.etPassword)).setText(password);
+		activity.findViewById(R.id.btnLogin).performClick();
+		return activity;
+	}
+
+	private MainActivity home(Intent intent) {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		RecyclerView list = home.findViewById(R.id.newlist);
+		waitUntil(() -> list.getAdapter().getItemCount() > 0);
+		return home;
+	}
+
+	@Test
+	public void signInOpensHomeWithTheServersBannersAndRows() throws Exception {
+		Login activity = login("ana@example.com", "secreto1");
+		Application app = RuntimeEnvironment.getApplication();
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+		// The device got its own auth token from the server.
+		assertNotNull(server.deviceByToken(AppTCSGo.getAuthToken()));
+
+		MainActivity home = home(next[0]);
+		assertEquals(2, ((ViewPager) home.findViewById(R.id.pager)).getAdapter().getCount());
+		RecyclerView list = home.findViewById(R.id.newlist);
+		assertEquals(4, list.getAdapter().getItemCount());
+		RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+		assertEquals("En vivo", ((TextView) first.itemView.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals(2, ((RecyclerView) first.itemView.findViewById(R.id.list)).getAdapter().getItemCount());
+	}
+
+	@Test
+	public void wrongPasswordShowsAnErrorAndStays() {
+		Login activity = login("ana@example.com", "otra");
+		idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.msg_login_failed),
+				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void registerLinkOpensRegister() {
+		Login activity = Robolectric.buildActivity(Login.class).setup().get();
+		activity.findViewById(R.id.btnRegister).performClick();
+		assertEquals(Register.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void choosingAContentOfARowHandsItToTheRouting() {
+		MainActivity home = home(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		RecyclerView list = home.findViewById(R.id.newlist);
+		list.scrollToPosition(3);
+		idle();
+		RecyclerView row = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.list);
+		assertEquals(3, row.getAdapter().getItemCount());
+		row.findViewHolderForAdapterPosition(0).itemView.performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, next.getAction());
+		assertEquals("https://www.example.com/", next.getDataString());
+	}
+
+	@Test
+	public void homeWithoutAnAnswerShowsTheBackendError() throws Exception {
+		server.state.remove("home");
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(home.getString(R.string.msg_error_backend), ShadowToast.getTextOfLatestToast());
+	}
+}
