@@ -18,6 +18,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bumptech.glide.Glide;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.garrilin.tcsgo.polls.PollAdapter;
+import com.garrilin.tcsgo.polls.VoteOption;
 
 import java.util.ArrayList;
 import java.util.HashMap;
