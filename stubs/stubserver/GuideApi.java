@@ -2,6 +2,7 @@
 package stubserver;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -12,7 +13,18 @@ final class GuideApi {
     private GuideApi() {
     }
 
-    static void register(StubServer s) {
+    static void register(StubServer s) throws JSONException {
+        // Every seeded image path answers the placeholder image.
+        JSONArray seededChannels = s.state.getJSONObject("guide").getJSONArray("channels");
+        for (int i = 0; i < seededChannels.length(); i++) {
+            JSONObject channel = seededChannels.getJSONObject(i);
+            image(s, channel.getString("channel_content_thumb"));
+            JSONArray programs = channel.getJSONArray("programs");
+            for (int j = 0; j < programs.length(); j++) {
+                image(s, programs.getJSONObject(j).getString("content_thumb"));
+            }
+        }
+
         // Every channel with today's programmes, sorted by start minute, each with its interval
         // text and the colour of its category. Thumbnails are served by this server.
         s.route("api/guide/getguide", req -> {
@@ -28,7 +40,7 @@ final class GuideApi {
                 for (int j = 0; j < seeded.length(); j++) {
                     programs.add(seeded.getJSONObject(j));
                 }
-                programs.sort((a, b) -> Integer.compare(a.getInt("start_time"), b.getInt("start_time")));
+                programs.sort((a, b) -> Integer.compare(a.optInt("start_time"), b.optInt("start_time")));
                 JSONArray contents = new JSONArray();
                 for (JSONObject p : programs) {
                     int start = p.getInt("start_time");
@@ -61,6 +73,12 @@ final class GuideApi {
     /** Minutes from midnight as "H:MM"; the end of the day (1440) reads "24:00". */
     private static String clock(int minutes) {
         return String.format("%d:%02d", minutes / 60, minutes % 60);
+    }
+
+    private static void image(StubServer s, String path) {
+        if (!path.isEmpty()) {
+            s.route(path, req -> StubServer.PNG);
+        }
     }
 
     /** A seeded image path made absolute on this server; an empty path stays empty. */

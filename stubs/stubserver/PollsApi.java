@@ -2,13 +2,27 @@
 package stubserver;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 final class PollsApi {
     private PollsApi() {
     }
 
-    static void register(StubServer s) {
+    static void register(StubServer s) throws JSONException {
+        // Every seeded image path answers the placeholder image.
+        JSONArray polls = s.state.getJSONArray("polls");
+        for (int i = 0; i < polls.length(); i++) {
+            JSONObject poll = polls.getJSONObject(i);
+            for (String key : new String[]{"poll_thumb", "poll_background_v", "poll_background_h"}) {
+                image(s, poll.getString(key));
+            }
+            JSONArray options = poll.getJSONArray("options");
+            for (int j = 0; j < options.length(); j++) {
+                image(s, options.getJSONObject(j).getString("poll_option_thumb"));
+            }
+        }
+
         // The poll and its options; canvote is 1 until this user has voted in it.
         s.route("api/polls/getpoll", req -> {
             JSONObject poll = poll(s, req.param("pollId"));
@@ -56,7 +70,7 @@ final class PollsApi {
         });
     }
 
-    private static JSONObject poll(StubServer s, String pollId) {
+    private static JSONObject poll(StubServer s, String pollId) throws JSONException {
         JSONArray polls = s.state.getJSONArray("polls");
         for (int i = 0; i < polls.length(); i++) {
             JSONObject poll = polls.getJSONObject(i);
@@ -67,7 +81,7 @@ final class PollsApi {
         return null;
     }
 
-    private static boolean hasOption(JSONObject poll, String optionId) {
+    private static boolean hasOption(JSONObject poll, String optionId) throws JSONException {
         JSONArray options = poll.getJSONArray("options");
         for (int i = 0; i < options.length(); i++) {
             if (String.valueOf(options.getJSONObject(i).getInt("poll_option_id")).equals(optionId)) {
@@ -75,6 +89,12 @@ final class PollsApi {
             }
         }
         return false;
+    }
+
+    private static void image(StubServer s, String path) {
+        if (!path.isEmpty()) {
+            s.route(path, req -> StubServer.PNG);
+        }
     }
 
     /** A seeded image path made absolute on this server; an empty path stays empty. */

@@ -144,6 +144,7 @@ public class MyAppCompatActivity extends AppCompatActivity implements Navigation
 		int id = item.getItemId();
 		Class<?> screen = null;
 		// The drawer's items, one line a screen.
+		if (id == R.id.nav_guide) screen = com.garrilin.tcsgo.guide.Grid.class;
 
 		if (screen != null) {
 			startActivity(new Intent(this, screen));
