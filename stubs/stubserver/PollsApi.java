@@ -54,12 +54,12 @@ final class PollsApi {
                     .put("canvote", poll.getJSONObject("votes").has(userId) ? 0 : 1);
         });
 
-        // Keeps one vote per user and poll, for one of that poll's options.
+        // Keeps one vote per known user and poll, for one of that poll's options.
         s.route("api/polls/sendpollvote", req -> {
             JSONObject poll = poll(s, req.param("pollId"));
             String userId = req.param("userId");
             String option = req.param("pollOption");
-            if (poll == null || userId == null || option == null || !hasOption(poll, option)
+            if (poll == null || s.user(userId) == null || option == null || !hasOption(poll, option)
                     || poll.getJSONObject("votes").has(userId)) {
                 return new JSONObject().put("success", 0);
             }
