@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garrilin.tcsgo.devices.TVDevice;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
