@@ -146,6 +146,8 @@ public class MyAppCompatActivity extends AppCompatActivity implements Navigation
 		// The drawer's items, one line a screen.
 		if (id == R.id.nav_home) screen = com.garrilin.tcsgo.main.MainActivity.class;
 		if (id == R.id.nav_guide) screen = com.garrilin.tcsgo.guide.Grid.class;
+		if (id == R.id.nav_devices) screen = com.garrilin.tcsgo.devices.TVDevicesManager.class;
+		if (id == R.id.nav_profile) screen = com.garrilin.tcsgo.user.EditarPerfil.class;
 
 		if (screen != null) {
 			startActivity(new Intent(this, screen));
