@@ -65,6 +65,9 @@ public class DetalleJugador extends MyAppCompatActivity {
         tvNacionalidad.setText(j.getNacionalidad());
         // The flag URL uses the nationality string exactly as received.
         ImageLoader.DisplayImage(this,"https://media.example/mediafiles/banderas/"+j.getNacionalidad()+".webp",ivBandera);
+        data = new ArrayList<ActuacionJugador>();
+        adapter = new ActivityAdapter(this, data);
+        list = findViewById(R.id.list);
         viewEquiposTabla = new Runnable() {
             @Override
             public void run() {
@@ -86,6 +89,7 @@ public class DetalleJugador extends MyAppCompatActivity {
             if (jugador != null) {
                 // The list is refreshed only when the activity list exists.
                 if (data!=null) {
+                    list.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 }
                 TextView t_amo = (TextView) findViewById(R.id.t_amojug);
@@ -138,6 +142,7 @@ public class DetalleJugador extends MyAppCompatActivity {
                     resultadostabla = json.getJSONArray("jugadores");
                     for (int x = 0; x < resultadostabla.length(); x++) {
                         row = resultadostabla.getJSONObject(x);
+                        jugador = new Jugador(row.getInt("id_jugador"), row.getInt("dorsal"), row.getInt("posicion_jugador"), row.getString("nombre_jugador"), row.getString("apellido_jugador"), row.getString("sobrenombre_jugador"), row.getString("id_equipo"), row.getInt("goles"), row.getInt("asistencias"), row.getInt("minutos"), row.getInt("amonestaciones"), row.getInt("expulsiones"), row.getString("nacionalidad_jugador"), row.getString("equipo_nombre"), row.getInt("partidos"), "");
                     }
                     // The activity list is parsed in its own try so a failure there doesn't reach
                     // the outer handlers. data is cleared first, so a bad entry midway leaves only

@@ -89,6 +89,8 @@ public class PartidoAlineacionesFragment extends MyFragment implements
                     Intent intent = new Intent(getActivity(),
                             DetalleJugador.class);
                     intent.putExtra("idJugador", (Integer) v.getTag());
+                    for (Jugador jug : m_local) if (jug.getIdJugador() == (Integer) v.getTag()) intent.putExtra("jugador", jug);
+                    for (Jugador jug : m_visitante) if (jug.getIdJugador() == (Integer) v.getTag()) intent.putExtra("jugador", jug);
                     startActivity(intent);
                 }
             };

@@ -75,6 +75,7 @@ public class PartidoDetalle extends MyAppCompatActivity {
         // Requires a Serializable "partido" extra. Without it p is null and onCreate throws on the
         // next line.
         Partido p = (Partido) i.getSerializableExtra("partido");
+        mpartido = p;
         partido = p.getId();
 
         tvl.setText(p.getNombreLocal());
