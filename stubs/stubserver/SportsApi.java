@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SportsApi {
+final class SportsApi {
 
     static void register(StubServer s) {
         s.route("api/deportes/home", req -> home(s, req.param("torneo")));
