@@ -227,7 +227,7 @@ public class IncidenciasAdapter extends MyBaseAdapter {
        // Every non-FOT tipo needs a drawable named ico_ plus the lowercased code, so GOL uses
        // ico_gol. If none exists, getIdentifier returns 0 and getDrawable throws.
        if(type != TYPE_FOT) {
-		    holder.iv_icono.setImageDrawable(ContextCompat.getDrawable(context, context.getResources().getIdentifier("@drawable/ico_" + resultados.get(position).getTipo().toLowerCase(), null, context.getPackageName())));
+		    holder.iv_icono.setImageDrawable(ContextCompat.getDrawable(context, context.getResources().getIdentifier("drawable/ico_" + resultados.get(position).getTipo().toLowerCase(), null, context.getPackageName())));
         }
         if(type == TYPE_GOL && holder.ivAnotador != null){
         	// The scorer photo URL ends in the player id; id 123 gives API_BASE plus

@@ -1,0 +1,134 @@
+package com.garrilin.tcsgo.torneos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+
+import com.garrilin.tcsgo.AppTestCase;
+import com.garrilin.tcsgo.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The tournament screen and the screens it opens: a group's table and a top scorer. */
+public class TournamentTest extends AppTestCase {
+
+    /** Opens a tournament the way home does, and waits for its sections. */
+    Tournament openTournament() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Tournament.class).putExtra("torneo", "1");
+        Tournament t = Robolectric.buildActivity(Tournament.class, intent).setup().get();
+        RecyclerView list = t.findViewById(R.id.newlist);
+        waitUntil(() -> layout(t) && list.getChildCount() == 3);
+        return t;
+    }
+
+    static boolean layout(Activity a) {
+        View root = a.getWindow().getDecorView();
+        for (int i = 0; i < 3; i++) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 6000);
+        }
+        return true;
+    }
+
+    static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row that shows this text. */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    static Intent next(Activity a, Class<?> screen) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsResultsStandingsAndScorersFromTheServer() {
+        Tournament t = openTournament();
+        RecyclerView list = t.findViewById(R.id.newlist);
+        View resultados = list.getChildAt(0), posiciones = list.getChildAt(1), goleadores = list.getChildAt(2);
+        assertNotNull(find(resultados, "Resultados"));
+        assertNotNull(find(resultados, "CD Águila"));
+        assertNotNull(find(posiciones, "Posiciones"));
+        assertNotNull(find(posiciones, "Grupo B"));
+        // Group A after two rounds: FAS won and drew, 3 goals for and 2 against.
+        View fas = (View) find(posiciones, "CD FAS").getParent();
+        assertEquals("4", ((TextView) fas.findViewById(R.id.tvPuntos)).getText().toString());
+        assertEquals("1", ((TextView) fas.findViewById(R.id.tvDG)).getText().toString());
+        assertNotNull(find(goleadores, "Goleadores"));
+        assertNotNull(find(goleadores, "Burgos"));
+    }
+
+    @Test
+    public void unreachableServerShowsTheBackendMessage() {
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Tournament.class).putExtra("torneo", "1");
+        Tournament t = Robolectric.buildActivity(Tournament.class, intent).setup().get();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(t.getString(R.string.msg_error_backend), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void groupTableOpensItsGroup() {
+        Tournament t = openTournament();
+        tap(((RecyclerView) t.findViewById(R.id.newlist)).getChildAt(1), "Grupo B");
+        Intent intent = next(t, DetalleGrupo.class);
+        assertEquals("Grupo B", intent.getStringExtra("grupo"));
+        assertEquals("1", intent.getStringExtra("torneo"));
+        DetalleGrupo grupo = Robolectric.buildActivity(DetalleGrupo.class, intent).setup().get();
+        assertNotNull(grupo.findViewById(R.id.tab_layout));
+    }
+
+    @Test
+    public void scorerOpensThePlayerWithStatsAndRounds() {
+        Tournament t = openTournament();
+        tap(((RecyclerView) t.findViewById(R.id.newlist)).getChildAt(2), "Burgos");
+        DetalleJugador j = Robolectric.buildActivity(DetalleJugador.class, next(t, DetalleJugador.class)).setup().get();
+        assertEquals("9 - Rafael Burgos", text(j, R.id.tvNombreJugador));
+        assertEquals("CD FAS", text(j, R.id.tvEquipo));
+        ListView rounds = j.findViewById(R.id.list);
+        waitUntil(() -> rounds.getAdapter() != null);
+        // He played round 1 only, from the start until he was replaced at minute 60, and scored.
+        assertEquals("Delantero", text(j, R.id.t_posjug));
+        assertEquals("1", text(j, R.id.tvPartidos));
+        assertEquals("1", text(j, R.id.t_golesjug));
+        assertEquals("60", text(j, R.id.t_minplayedjug));
+        assertEquals(1, rounds.getAdapter().getCount());
+        View row = rounds.getAdapter().getView(0, null, rounds);
+        assertEquals("CD Águila", ((TextView) row.findViewById(R.id.tvRival)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.tvGA)).getText().toString());
+        assertTrue(j.getTitle().toString().startsWith("Detalle del Jugador"));
+    }
+}
