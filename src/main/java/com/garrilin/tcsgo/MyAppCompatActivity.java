@@ -144,7 +144,11 @@ public class MyAppCompatActivity extends AppCompatActivity implements Navigation
 		int id = item.getItemId();
 		Class<?> screen = null;
 		// The drawer's items, one line a screen.
+		if (id == R.id.nav_home) screen = com.garrilin.tcsgo.main.MainActivity.class;
+		if (id == R.id.nav_guide) screen = com.garrilin.tcsgo.guide.Grid.class;
+		if (id == R.id.nav_devices) screen = com.garrilin.tcsgo.devices.TVDevicesManager.class;
 		if (id == R.id.nav_subscriptions) screen = com.garrilin.tcsgo.subscriptions.ManageSubscriptions.class;
+		if (id == R.id.nav_profile) screen = com.garrilin.tcsgo.user.EditarPerfil.class;
 
 		if (screen != null) {
 			startActivity(new Intent(this, screen));

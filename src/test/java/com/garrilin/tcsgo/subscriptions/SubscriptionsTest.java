@@ -15,15 +15,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilin.tcsgo.AppTestCase;
-import com.garrilin.tcsgo.MyAppCompatActivity;
 import com.garrilin.tcsgo.R;
+import com.garrilin.tcsgo.main.MainActivity;
+import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,11 +39,11 @@ public class SubscriptionsTest extends AppTestCase {
 
 	private static final String ANA = "uid-ana@example.com";
 
-	/** Opens my subscriptions from the drawer, as the home screen's drawer does, and waits for the list. */
+	/** Opens my subscriptions from the home screen's drawer and waits for the list. */
 	private ManageSubscriptions open(String email) {
 		signIn(email, "secreto123");
-		MyAppCompatActivity home = Robolectric.buildActivity(MyAppCompatActivity.class).setup().get();
-		home.onNavigationItemSelected(new RoboMenuItem(R.id.nav_subscriptions));
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_subscriptions, 0);
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(ManageSubscriptions.class.getName(), intent.getComponent().getClassName());
 		ManageSubscriptions screen = Robolectric.buildActivity(ManageSubscriptions.class, intent).setup().get();
