@@ -26,6 +26,9 @@ import com.garrilin.tcsgo.MyAppCompatActivity;
 import com.garrilin.tcsgo.R;
 import com.garrilin.tcsgo.RecyclerViewAdapter;
 import com.garrilin.tcsgo.Utils;
+import com.garrilin.tcsgo.guide.Grid;
+import com.garrilin.tcsgo.polls.Poll;
+import com.garrilin.tcsgo.torneos.Tournament;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,6 +165,9 @@ public class MainActivity extends MyAppCompatActivity {
     public void openContent(Content content) {
         switch (content.getType()) {
             case 1: startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(content.getUrl()))); break;
+            case 3: startActivity(new Intent(this, Poll.class).putExtra("poll", content.getId())); break;
+            case 4: startActivity(new Intent(this, Tournament.class).putExtra("torneo", content.getId())); break;
+            case 6: startActivity(new Intent(this, Grid.class)); break;
         }
     }
 
