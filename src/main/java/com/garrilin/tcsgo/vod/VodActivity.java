@@ -343,7 +343,7 @@ public class VodActivity extends MyAppCompatActivity implements VodRecyclerViewA
                                         item.getInt("ad_type"),
                                         item.getString("ima_url"),
                                         item.getInt("ads_enabled") == 1,
-                                        item.getInt("chapter_premium") == 1 && canWatch,
+                                        item.getInt("chapter_premium") == 1,
                                         content != null ? content.getRelatedUrl() : ""
                                 )
                         );
