@@ -162,6 +162,8 @@ public class MainActivity extends MyAppCompatActivity {
     public void openContent(Content content) {
         switch (content.getType()) {
             case 1: startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(content.getUrl()))); break;
+            case 2: startActivity(new Intent(this, com.garrilin.tcsgo.vod.VodActivity.class).putExtra("contentId", content.getId()).putExtra("Content", content)); break;
+            case 5: startActivity(new Intent(this, com.garrilin.tcsgo.videoplayer.JWVideoPlayerActivity.class).putExtra("Content", content)); break;
         }
     }
 

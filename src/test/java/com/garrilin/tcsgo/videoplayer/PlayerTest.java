@@ -5,34 +5,41 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilin.tcsgo.AppTCSGo;
 import com.garrilin.tcsgo.AppTestCase;
 import com.garrilin.tcsgo.R;
 import com.garrilin.tcsgo.VideoPlayerActivity;
 import com.garrilin.tcsgo.main.Content;
+import com.garrilin.tcsgo.main.MainActivity;
 import com.garrilin.tcsgo.vod.VodActivity;
 import com.jwplayer.pub.view.JWPlayerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class PlayerTest extends AppTestCase {
 
-	/** Chooses the first chapter of content 201 and returns the intent of the player it starts. */
+	/** Opens a content from the home screen and returns the intent of the screen it starts. */
+	private Intent openFromHome(Content content) {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.openContent(content);
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	/** Chooses the first chapter of content 1 and returns the intent of the player it starts. */
 	private Intent chooseChapter() {
 		signIn("ana@example.com", "secreto1");
-		Content content = new Content("201", "VOD", "", "", 2, true, false, "", 0);
-		VodActivity vod = Robolectric.buildActivity(VodActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), VodActivity.class)
-						.putExtra("contentId", content.getId()).putExtra("Content", content)).setup().get();
-		waitUntil(() -> ((androidx.recyclerview.widget.RecyclerView) vod.findViewById(R.id.list)).getAdapter().getItemCount() == 3);
+		Intent intent = openFromHome(new Content("1", "Noticias", "", "", 2, true, false, "", 0));
+		VodActivity vod = Robolectric.buildActivity(VodActivity.class, intent).setup().get();
+		RecyclerView list = vod.findViewById(R.id.list);
+		waitUntil(() -> list.getAdapter().getItemCount() == 3);
 		vod.onItemClick(null, 0);
 		return shadowOf(vod).getNextStartedActivity();
 	}
@@ -48,7 +55,7 @@ public class PlayerTest extends AppTestCase {
 		assertEquals(JWVideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
 		JWVideoPlayerActivity player = Robolectric.buildActivity(JWVideoPlayerActivity.class, intent).setup().get();
 		JWPlayerView view = player.findViewById(R.id.jwplayerview);
-		assertEquals(server.getBase() + "media/vod/2011.mp4", view.getPlayer().getPlaylistItem().getFile());
+		assertEquals(server.getBase() + "media/vod/101.mp4", view.getPlayer().getPlaylistItem().getFile());
 		assertTrue(shown(player), shown(player).startsWith("Reproductor sin licencia"));
 		// Playback never starts, so the screen is not kept on.
 		assertEquals(0, player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -57,7 +64,8 @@ public class PlayerTest extends AppTestCase {
 	@Test
 	public void liveChannelOpensPlayerWithItsStream() {
 		Content channel = new Content("5", "Canal en vivo", "https://live.invalid/canal.m3u8", "", 5, true, false, "", 0);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JWVideoPlayerActivity.class).putExtra("Content", channel);
+		signIn("ana@example.com", "secreto1");
+		Intent intent = openFromHome(channel);
 		JWVideoPlayerActivity player = Robolectric.buildActivity(JWVideoPlayerActivity.class, intent).setup().get();
 		JWPlayerView view = player.findViewById(R.id.jwplayerview);
 		assertEquals("https://live.invalid/canal.m3u8", view.getPlayer().getPlaylistItem().getFile());
@@ -71,7 +79,7 @@ public class PlayerTest extends AppTestCase {
 		assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
 		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
 		VideoView video = player.findViewById(R.id.videoView);
-		assertEquals(server.getBase() + "media/vod/2011.mp4", shadowOf(video).getVideoURIString());
-		assertEquals("Pupusas de chicharrón", player.getTitle().toString());
+		assertEquals(server.getBase() + "media/vod/101.mp4", shadowOf(video).getVideoURIString());
+		assertEquals("Edición matutina", player.getTitle().toString());
 	}
 }

@@ -60,14 +60,14 @@ public class VodTest extends AppTestCase {
 	@Test
 	public void contentShowsItsDataAndChapters() {
 		signIn("ana@example.com", "secreto1");
-		VodActivity activity = openLoaded("201");
+		VodActivity activity = openLoaded("1");
 		View root = activity.findViewById(android.R.id.content);
-		assertEquals("Cocina salvadoreña", text(root, R.id.tvContentTitle));
-		assertEquals("Recetas tradicionales paso a paso con chefs invitados.", text(root, R.id.tvSinopsis));
+		assertEquals("Noticias", text(root, R.id.tvContentTitle));
+		assertEquals("Los hechos del día, resumidos y comentados.", text(root, R.id.tvSinopsis));
 		assertNotNull(((ImageView) activity.findViewById(R.id.rivBanner)).getDrawable());
 		assertEquals(View.GONE, activity.findViewById(R.id.tvComingSoon).getVisibility());
 		assertEquals(3, ((RecyclerView) activity.findViewById(R.id.list)).getAdapter().getItemCount());
-		assertEquals("Sopa de gallina india", text(row(activity, 1), R.id.tvTitle));
+		assertEquals("Edición estelar", text(row(activity, 1), R.id.tvTitle));
 		assertEquals("5m", text(row(activity, 0), R.id.tvDuration));
 		assertEquals("15m", text(row(activity, 1), R.id.tvDuration));
 		assertEquals("01h:01m", text(row(activity, 2), R.id.tvDuration));
@@ -76,7 +76,7 @@ public class VodTest extends AppTestCase {
 	@Test
 	public void contentWithoutChaptersSaysComingSoon() {
 		signIn("ana@example.com", "secreto1");
-		VodActivity activity = openLoaded("203");
+		VodActivity activity = openLoaded("2");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tvComingSoon).getVisibility());
 	}
 
@@ -84,25 +84,25 @@ public class VodTest extends AppTestCase {
 	public void failedLoadOffersRetry() {
 		signIn("ana@example.com", "secreto1");
 		server.stop();
-		VodActivity activity = open("201");
+		VodActivity activity = open("1");
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 		server = StubServer.start();
 		Utils.API_BASE = server.getBase();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> text(activity.findViewById(android.R.id.content), R.id.tvContentTitle).equals("Cocina salvadoreña"));
+		waitUntil(() -> text(activity.findViewById(android.R.id.content), R.id.tvContentTitle).equals("Noticias"));
 		assertEquals(3, ((RecyclerView) activity.findViewById(R.id.list)).getAdapter().getItemCount());
 	}
 
 	@Test
 	public void favouriteToggleFlipsServerStateAndTint() throws Exception {
 		signIn("ana@example.com", "secreto1");
-		VodActivity activity = openLoaded("201");
+		VodActivity activity = openLoaded("1");
 		ImageView fab = activity.findViewById(R.id.fab);
 		PorterDuffColorFilter notFavourite = new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 		waitUntil(() -> notFavourite.equals(fab.getColorFilter()));
 		fab.performClick();
 		waitUntil(() -> new PorterDuffColorFilter(0, PorterDuff.Mode.SRC_ATOP).equals(fab.getColorFilter()));
-		assertEquals("[\"202\",\"201\"]", server.state.getJSONObject("vod").getJSONObject("favorites")
+		assertEquals("[\"2\",\"1\"]", server.state.getJSONObject("vod").getJSONObject("favorites")
 				.getJSONArray("uid-ana@example.com").toString());
 		fab.performClick();
 		waitUntil(() -> notFavourite.equals(fab.getColorFilter()));
@@ -111,20 +111,20 @@ public class VodTest extends AppTestCase {
 	@Test
 	public void subscriberPlaysPremiumChapter() {
 		signIn("ana@example.com", "secreto1");
-		VodActivity activity = openLoaded("201");
+		VodActivity activity = openLoaded("1");
 		assertEquals(View.GONE, row(activity, 1).findViewById(R.id.tvPremium).getVisibility());
 		row(activity, 1).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(JWVideoPlayerActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(2012, ((Chapter) next.getSerializableExtra("Chapter")).getId());
+		assertEquals(102, ((Chapter) next.getSerializableExtra("Chapter")).getId());
 	}
 
 	@Test
 	public void nonSubscriberPlaysFreeChaptersAndIsSentToSubscribeForPremium() {
 		signIn("luis@example.com", "secreto2");
-		VodActivity activity = openLoaded("201");
+		VodActivity activity = openLoaded("1");
 		row(activity, 0).performClick();
-		assertEquals(2011, ((Chapter) shadowOf(activity).getNextStartedActivity().getSerializableExtra("Chapter")).getId());
+		assertEquals(101, ((Chapter) shadowOf(activity).getNextStartedActivity().getSerializableExtra("Chapter")).getId());
 
 		assertEquals(View.VISIBLE, row(activity, 1).findViewById(R.id.tvPremium).getVisibility());
 		row(activity, 1).performClick();
