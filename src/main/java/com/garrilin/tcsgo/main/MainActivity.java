@@ -29,6 +29,8 @@ import com.garrilin.tcsgo.Utils;
 import com.garrilin.tcsgo.guide.Grid;
 import com.garrilin.tcsgo.polls.Poll;
 import com.garrilin.tcsgo.torneos.Tournament;
+import com.garrilin.tcsgo.videoplayer.JWVideoPlayerActivity;
+import com.garrilin.tcsgo.vod.VodActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -165,8 +167,10 @@ public class MainActivity extends MyAppCompatActivity {
     public void openContent(Content content) {
         switch (content.getType()) {
             case 1: startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(content.getUrl()))); break;
+            case 2: startActivity(new Intent(this, VodActivity.class).putExtra("contentId", content.getId()).putExtra("Content", content)); break;
             case 3: startActivity(new Intent(this, Poll.class).putExtra("poll", content.getId())); break;
             case 4: startActivity(new Intent(this, Tournament.class).putExtra("torneo", content.getId())); break;
+            case 5: startActivity(new Intent(this, JWVideoPlayerActivity.class).putExtra("Content", content)); break;
             case 6: startActivity(new Intent(this, Grid.class)); break;
         }
     }
