@@ -14,17 +14,6 @@ final class GuideApi {
     }
 
     static void register(StubServer s) throws JSONException {
-        // Every seeded image path answers the placeholder image.
-        JSONArray seededChannels = s.state.getJSONObject("guide").getJSONArray("channels");
-        for (int i = 0; i < seededChannels.length(); i++) {
-            JSONObject channel = seededChannels.getJSONObject(i);
-            image(s, channel.getString("channel_content_thumb"));
-            JSONArray programs = channel.getJSONArray("programs");
-            for (int j = 0; j < programs.length(); j++) {
-                image(s, programs.getJSONObject(j).getString("content_thumb"));
-            }
-        }
-
         // Every channel with today's programmes, sorted by start minute, each with its interval
         // text and the colour of its category. Thumbnails are served by this server.
         s.route("api/guide/getguide", req -> {
@@ -58,11 +47,11 @@ final class GuideApi {
                             .put("category", category)
                             .put("colorCategory", colors.optString(category, "#616161"))
                             .put("content_id", p.getString("content_id"))
-                            .put("content_thumb", url(s, p.getString("content_thumb"))));
+                            .put("content_thumb", s.url(p.getString("content_thumb"))));
                 }
                 data.put(new JSONObject()
                         .put("name", channel.getString("name"))
-                        .put("channel_content_thumb", url(s, channel.getString("channel_content_thumb")))
+                        .put("channel_content_thumb", s.url(channel.getString("channel_content_thumb")))
                         .put("channel_content_id", channel.getString("channel_content_id"))
                         .put("contents", contents));
             }
@@ -75,14 +64,5 @@ final class GuideApi {
         return String.format("%d:%02d", minutes / 60, minutes % 60);
     }
 
-    private static void image(StubServer s, String path) {
-        if (!path.isEmpty()) {
-            s.route(path, req -> StubServer.PNG);
-        }
-    }
 
-    /** A seeded image path made absolute on this server; an empty path stays empty. */
-    private static String url(StubServer s, String path) {
-        return path.isEmpty() ? "" : s.getBase() + path;
-    }
 }

@@ -10,19 +10,6 @@ final class PollsApi {
     }
 
     static void register(StubServer s) throws JSONException {
-        // Every seeded image path answers the placeholder image.
-        JSONArray polls = s.state.getJSONArray("polls");
-        for (int i = 0; i < polls.length(); i++) {
-            JSONObject poll = polls.getJSONObject(i);
-            for (String key : new String[]{"poll_thumb", "poll_background_v", "poll_background_h"}) {
-                image(s, poll.getString(key));
-            }
-            JSONArray options = poll.getJSONArray("options");
-            for (int j = 0; j < options.length(); j++) {
-                image(s, options.getJSONObject(j).getString("poll_option_thumb"));
-            }
-        }
-
         // The poll and its options; canvote is 1 until this user has voted in it.
         s.route("api/polls/getpoll", req -> {
             JSONObject poll = poll(s, req.param("pollId"));
@@ -39,7 +26,7 @@ final class PollsApi {
                         .put("poll_option_id", o.getInt("poll_option_id"))
                         .put("poll_option_title", o.getString("poll_option_title"))
                         .put("poll_option_description", o.getString("poll_option_description"))
-                        .put("poll_option_thumb", url(s, o.getString("poll_option_thumb")))
+                        .put("poll_option_thumb", s.url(o.getString("poll_option_thumb")))
                         .put("poll_option_video", o.getString("poll_option_video"))
                         .put("poll_option_status", o.getInt("poll_option_status")));
             }
@@ -47,10 +34,10 @@ final class PollsApi {
                     .put("options", options)
                     .put("poll_title", poll.getString("poll_title"))
                     .put("poll_description", poll.getString("poll_description"))
-                    .put("poll_thumb", url(s, poll.getString("poll_thumb")))
+                    .put("poll_thumb", s.url(poll.getString("poll_thumb")))
                     .put("poll_banner_destination", poll.getString("poll_banner_destination"))
-                    .put("poll_background_v", url(s, poll.getString("poll_background_v")))
-                    .put("poll_background_h", url(s, poll.getString("poll_background_h")))
+                    .put("poll_background_v", s.url(poll.getString("poll_background_v")))
+                    .put("poll_background_h", s.url(poll.getString("poll_background_h")))
                     .put("canvote", poll.getJSONObject("votes").has(userId) ? 0 : 1);
         });
 
@@ -91,14 +78,5 @@ final class PollsApi {
         return false;
     }
 
-    private static void image(StubServer s, String path) {
-        if (!path.isEmpty()) {
-            s.route(path, req -> StubServer.PNG);
-        }
-    }
 
-    /** A seeded image path made absolute on this server; an empty path stays empty. */
-    private static String url(StubServer s, String path) {
-        return path.isEmpty() ? "" : s.getBase() + path;
-    }
 }

@@ -5,7 +5,6 @@
 package stubserver;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,19 +20,10 @@ final class SportsApi {
         s.route("api/deportes/getincidencias", req -> incidencias(s, req.param("partido")));
         s.route("api/deportes/rendimiento", req -> rendimiento(s, req.param("jugador"), req.param("torneo")));
         s.route("lineups.php", req -> lineups(s, req.param("partido")));
-        // Image paths name a team or a player, so each known one gets its own path.
-        try {
-            for (Iterator<String> ids = sports(s).getJSONObject("equipos").keys(); ids.hasNext(); ) {
-                String id = ids.next();
-                s.route("api/deportes/teamlogo/" + id, req -> StubServer.PNG);
-                s.route("teams/hires/" + id.toLowerCase() + ".png", req -> StubServer.PNG);
-            }
-            for (Iterator<String> ids = sports(s).getJSONObject("jugadores").keys(); ids.hasNext(); ) {
-                s.route("api/deportes/getphoto/" + ids.next(), req -> StubServer.PNG);
-            }
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        // Team logos and player photos.
+        s.images("api/deportes/teamlogo/");
+        s.images("api/deportes/getphoto/");
+        s.images("teams/hires/");
     }
 
     private static JSONObject sports(StubServer s) throws JSONException {

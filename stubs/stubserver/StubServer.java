@@ -19,8 +19,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -56,6 +59,8 @@ public final class StubServer {
 	public final JSONObject state = new JSONObject();
 
 	private final Map<String, Route> routes = new HashMap<>();
+	/** Paths under these answer the placeholder image. */
+	private final List<String> imagePaths = new ArrayList<>(Arrays.asList("images/", "img/"));
 	private final HttpServer http;
 
 	private StubServer() throws Exception {
@@ -108,6 +113,16 @@ public final class StubServer {
 		routes.put(path, route);
 	}
 
+	/** Every path under this one answers the placeholder image. */
+	public void images(String prefix) {
+		imagePaths.add(prefix);
+	}
+
+	/** A path of this server as a full address; "" and full addresses stay as they are. */
+	public String url(String path) {
+		return path.isEmpty() || path.contains("://") ? path : getBase() + path;
+	}
+
 	/** A user's record by the sign-in service's uid, or null. */
 	public JSONObject user(String uid) throws JSONException {
 		return uid == null ? null : state.getJSONObject("users").optJSONObject(uid);
@@ -146,6 +161,11 @@ public final class StubServer {
 		parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8), request.params);
 
 		Route route = routes.get(path);
+		for (String prefix : imagePaths) {
+			if (route == null && path.startsWith(prefix)) {
+				route = image -> PNG;
+			}
+		}
 		int status = 200;
 		byte[] body;
 		String type = "application/json; charset=utf-8";

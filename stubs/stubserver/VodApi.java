@@ -5,22 +5,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
-import java.util.Iterator;
 
 /** The server stand-in's paths of this area: video on demand, favourites and watch progress. */
 final class VodApi {
 
 	static void register(StubServer s) throws JSONException {
 		JSONObject contents = s.state.getJSONObject("vod").getJSONObject("contents");
-		for (Iterator<String> ids = contents.keys(); ids.hasNext(); ) {
-			JSONObject content = contents.getJSONObject(ids.next());
-			s.route(content.getString("content_thumb"), req -> StubServer.PNG);
-			s.route(content.getString("content_banner"), req -> StubServer.PNG);
-			JSONArray chapters = content.getJSONArray("chapters");
-			for (int i = 0; i < chapters.length(); i++) {
-				s.route(chapters.getJSONObject(i).getString("chapter_thumb"), req -> StubServer.PNG);
-			}
-		}
 
 		// One content with its chapters; "allowed" says whether this user may watch premium chapters.
 		s.route("api/vod/getvod2", req -> {
@@ -34,15 +24,15 @@ final class VodApi {
 			for (int i = 0; i < seeded.length(); i++) {
 				JSONObject chapter = new JSONObject(seeded.getJSONObject(i).toString());
 				chapter.put("content_id", req.param("contentId"));
-				chapter.put("chapter_thumb", s.getBase() + chapter.getString("chapter_thumb"));
-				chapter.put("chapter_path", s.getBase() + chapter.getString("chapter_path"));
+				chapter.put("chapter_thumb", s.url(chapter.getString("chapter_thumb")));
+				chapter.put("chapter_path", s.url(chapter.getString("chapter_path")));
 				chapters.put(chapter);
 			}
 			return StubServer.ok()
 					.put("content_title", content.getString("content_title"))
 					.put("content_description", content.getString("content_description"))
-					.put("content_thumb", s.getBase() + content.getString("content_thumb"))
-					.put("content_banner", s.getBase() + content.getString("content_banner"))
+					.put("content_thumb", s.url(content.getString("content_thumb")))
+					.put("content_banner", s.url(content.getString("content_banner")))
 					.put("ima_url", content.getString("ima_url"))
 					.put("ads_enabled", content.getInt("ads_enabled"))
 					.put("ad_type", content.getInt("ad_type"))
