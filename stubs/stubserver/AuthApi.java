@@ -18,16 +18,7 @@ final class AuthApi {
 			if (s.user(userId) == null) {
 				return new JSONObject().put("success", 0).put("message", "Unknown user");
 			}
-			String token = StubServer.newToken();
-			s.state.getJSONArray("devices").put(new JSONObject()
-					.put("authToken", token)
-					.put("userId", userId)
-					.put("deviceId", request.param("deviceId"))
-					.put("appId", request.param("appId"))
-					.put("deviceModel", request.param("deviceModel"))
-					.put("deviceName", request.param("deviceName"))
-					.put("date_added", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
-			return StubServer.ok().put("authToken", token);
+			return StubServer.ok().put("authToken", addDevice(s, userId, request));
 		});
 
 		s.route("api/authenticate", request -> {
@@ -46,6 +37,20 @@ final class AuthApi {
 					.put("token", authenticated ? device.getString("authToken") : "")
 					.put("seqnumber", authenticated ? user.getInt("user_id") : 0);
 		});
+	}
+
+	/** Records the requesting device as the user's, with a new auth token, which it returns. */
+	static String addDevice(StubServer s, String userId, StubServer.Request request) throws JSONException {
+		String token = StubServer.newToken();
+		s.state.getJSONArray("devices").put(new JSONObject()
+				.put("authToken", token)
+				.put("userId", userId)
+				.put("deviceId", request.param("deviceId"))
+				.put("appId", request.param("appId"))
+				.put("deviceModel", request.param("deviceModel"))
+				.put("deviceName", request.param("deviceName"))
+				.put("date_added", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+		return token;
 	}
 
 	private static boolean serviceDown(StubServer s) throws JSONException {

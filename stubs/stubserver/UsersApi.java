@@ -36,16 +36,7 @@ final class UsersApi {
 					.put("user_stripe_id", "")
 					.put("expiration", ""));
 
-			String token = StubServer.newToken();
-			s.state.getJSONArray("devices").put(new JSONObject()
-					.put("authToken", token)
-					.put("userId", uid)
-					.put("deviceId", request.param("deviceId"))
-					.put("appId", request.param("appId"))
-					.put("deviceModel", request.param("deviceModel"))
-					.put("deviceName", request.param("deviceName"))
-					.put("date_added", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
-			return StubServer.ok().put("authToken", token);
+			return StubServer.ok().put("authToken", AuthApi.addDevice(s, uid, request));
 		});
 	}
 }

@@ -15,7 +15,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.garrilin.tcsgo.guide.Grid;
 import com.garrilin.tcsgo.main.MainActivity;
+import com.garrilin.tcsgo.polls.Poll;
+import com.garrilin.tcsgo.torneos.Tournament;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
@@ -92,6 +95,24 @@ public class HomeTest extends AppTestCase {
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, next.getAction());
 		assertEquals("https://www.example.com/", next.getDataString());
+
+		row.findViewHolderForAdapterPosition(1).itemView.performClick();
+		next = shadowOf(home).getNextStartedActivity();
+		assertEquals(Poll.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("poll"));
+		row.scrollToPosition(2);
+		idle();
+		row.findViewHolderForAdapterPosition(2).itemView.performClick();
+		assertEquals(Grid.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		// The second banner is the tournament.
+		ViewPager pager = home.findViewById(R.id.pager);
+		pager.setCurrentItem(1);
+		idle();
+		pager.getChildAt(1).performClick();
+		next = shadowOf(home).getNextStartedActivity();
+		assertEquals(Tournament.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("torneo"));
 	}
 
 	@Test
