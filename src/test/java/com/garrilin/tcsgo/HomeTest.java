@@ -9,16 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Menu;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.garrilin.tcsgo.devices.TVDevicesManager;
 import com.garrilin.tcsgo.guide.Grid;
 import com.garrilin.tcsgo.main.MainActivity;
 import com.garrilin.tcsgo.polls.Poll;
 import com.garrilin.tcsgo.torneos.Tournament;
+import com.garrilin.tcsgo.user.EditarPerfil;
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
@@ -113,6 +117,16 @@ public class HomeTest extends AppTestCase {
 		next = shadowOf(home).getNextStartedActivity();
 		assertEquals(Tournament.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("torneo"));
+	}
+
+	@Test
+	public void drawerOpensTheDevicesAndProfileScreens() {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+		menu.performIdentifierAction(R.id.nav_devices, 0);
+		assertEquals(TVDevicesManager.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		menu.performIdentifierAction(R.id.nav_profile, 0);
+		assertEquals(EditarPerfil.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
