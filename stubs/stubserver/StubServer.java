@@ -30,7 +30,7 @@ import java.util.UUID;
 public final class StubServer {
 
 	/** The areas whose seed files and routes make up the server. */
-	private static final String[] SEEDS = {"core", "home", "vod", "guide", "polls", "devices", "profile", "subscriptions", "sports"};
+	private static final String[] SEEDS = {"core", "home", "vod", "guide", "polls", "devices", "subscriptions", "sports"};
 
 	/** The placeholder image that every image path answers. */
 	public static final byte[] PNG = read(StubServer.class.getResourceAsStream("placeholder.png"));
