@@ -49,6 +49,7 @@ public class SubscribeGooglePlay extends MyAppCompatActivity implements AdapterV
     Boolean withContent = false;
     private GoogleBillingClient googleBillingClient;
     boolean readyForQuery = false;
+    boolean purchased = false;
 
     private void initUI() {
         llContentSelected = (LinearLayout) findViewById(R.id.llContentSelected);
@@ -266,6 +267,7 @@ public class SubscribeGooglePlay extends MyAppCompatActivity implements AdapterV
                 @Override
                 public void onPurchaseCompleted(Purchase purchase) {
                     Log.d("APPTCSGO-Debug","Purchase completed");
+                    purchased = true;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -290,13 +292,13 @@ public class SubscribeGooglePlay extends MyAppCompatActivity implements AdapterV
     };
 
     /**
-     * Every call to finish reports RESULT_OK with an empty intent, whether or not a purchase was
-     * made.
+     * Reports RESULT_OK, with an empty intent, only once a purchase was made; the caller then
+     * plays what the subscription unlocks.
      */
     @Override
     public void finish() {
         Intent result = new Intent();
-        setResult(Activity.RESULT_OK, result);
+        setResult(purchased ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
         super.finish();
     }
 

@@ -1,6 +1,7 @@
 package com.garrilin.tcsgo.vod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,5 +136,11 @@ public class VodTest extends AppTestCase {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SubscribeGooglePlay.class.getName(), next.getComponent().getClassName());
 		assertEquals("SV", next.getStringExtra("region"));
+
+		// Leaving the subscription screen without buying doesn't play the locked chapter.
+		SubscribeGooglePlay subscribe = Robolectric.buildActivity(SubscribeGooglePlay.class, next).setup().get();
+		subscribe.finish();
+		shadowOf(activity).receiveResult(next, shadowOf(subscribe).getResultCode(), new Intent());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
