@@ -76,12 +76,16 @@ public class SplashScreenTest extends AppTestCase {
 	public void requiredUpdateOpensUpdateScreenButOptionalOneOnlyTells() throws Exception {
 		server.state.getJSONObject("app").put("currentversionAndroid", 2);
 		SplashScreen splash = startSplash();
+		// The toast shows once the authenticate answer is handled; the device token request answers first.
+		waitUntil(() -> ShadowToast.shownToastCount() == 1);
 		Intent next = jumpFrom(splash);
 		assertEquals(Login.class.getName(), next.getComponent().getClassName());
 		assertEquals(splash.getString(R.string.msg_app_new_version), ShadowToast.getTextOfLatestToast());
 
 		server.state.getJSONObject("app").put("updaterequiredAndroid", true);
-		next = jumpFrom(startSplash());
+		SplashScreen required = startSplash();
+		waitUntil(() -> ShadowToast.shownToastCount() == 2);
+		next = jumpFrom(required);
 		assertEquals(UpdateRequired.class.getName(), next.getComponent().getClassName());
 	}
 

@@ -35,9 +35,9 @@ public class StartApp extends AppTestCase {
 			signIn(email, System.getProperty("password", ""));
 		}
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		// The splash leaves on a touch once the server has answered.
-		long ready = System.currentTimeMillis() + 1500;
-		waitUntil(() -> System.currentTimeMillis() > ready);
+		// The splash leaves on a touch once it has handled the authenticate answer, which stores the
+		// numeric id, or has opened an error screen.
+		waitUntil(() -> AppTCSGo.preferences.contains(AppTCSGo.PREF_NUMERIC_ID) || shadowOf(splash).peekNextStartedActivity() != null);
 		Intent[] next = new Intent[1];
 		waitUntil(() -> {
 			long now = SystemClock.uptimeMillis();
