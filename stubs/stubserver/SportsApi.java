@@ -1,7 +1,7 @@
-// Stands in for the app's sports server: tournament home, match incidents and line-ups, a player's
-// figures, and the team logo / player photo images. Every answer is worked out from the "sports"
-// seed data (stubs/stubserver/seed/sports.json): scores, standings and statistics come from each
-// match's line-ups and incidents.
+// Stands in for the app's sports server: tournament home, a group's table, match incidents and
+// line-ups, a player's figures, and the team logo / player photo images. Every answer is worked
+// out from the "sports" seed data (stubs/stubserver/seed/sports.json): scores, standings and
+// statistics come from each match's line-ups and incidents.
 package stubserver;
 
 import java.util.ArrayList;
@@ -17,6 +17,7 @@ final class SportsApi {
 
     static void register(StubServer s) {
         s.route("api/deportes/home", req -> home(s, req.param("torneo")));
+        s.route("api/deportes/posiciones", req -> grupo(s, req.param("torneo"), req.param("grupo")));
         s.route("api/deportes/getincidencias", req -> incidencias(s, req.param("partido")));
         s.route("api/deportes/rendimiento", req -> rendimiento(s, req.param("jugador"), req.param("torneo")));
         s.route("lineups.php", req -> lineups(s, req.param("partido")));
@@ -124,7 +125,6 @@ final class SportsApi {
         List<JSONObject> partidos = partidos(s, torneo);
 
         JSONArray resultados = new JSONArray();
-        Map<String, Map<String, int[]>> grupos = new LinkedHashMap<>();
         Map<Integer, int[]> goleadores = new LinkedHashMap<>();
         for (JSONObject p : partidos) {
             String local = p.getString("local"), visitante = p.getString("visitante");
@@ -137,15 +137,6 @@ final class SportsApi {
             resultados.put(r.put("nombre_local", nombreEquipo(s, local)).put("nombre_visitante", nombreEquipo(s, visitante))
                     .put("goles_local", gl).put("goles_visitante", gv));
 
-            // Standings rows: pts, pj, pg, pe, pp, gf, gc; only finished matches count.
-            Map<String, int[]> grupo = grupos.computeIfAbsent(p.getString("grupo_nombre"), g -> new LinkedHashMap<>());
-            int[] fl = grupo.computeIfAbsent(local, e -> new int[7]);
-            int[] fv = grupo.computeIfAbsent(visitante, e -> new int[7]);
-            if (p.getInt("estado") == 1) {
-                suma(fl, gl, gv);
-                suma(fv, gv, gl);
-            }
-
             // Scorers: goals and matches played.
             for (String lado : new String[]{"alineacion_local", "alineacion_visitante"}) {
                 JSONArray a = p.getJSONArray(lado);
@@ -156,21 +147,6 @@ final class SportsApi {
                     g[1]++;
                 }
             }
-        }
-
-        JSONArray posiciones = new JSONArray();
-        for (Map.Entry<String, Map<String, int[]>> grupo : grupos.entrySet()) {
-            List<Map.Entry<String, int[]>> filas = new ArrayList<>(grupo.getValue().entrySet());
-            filas.sort((a, b) -> a.getValue()[0] != b.getValue()[0] ? b.getValue()[0] - a.getValue()[0]
-                    : (b.getValue()[5] - b.getValue()[6]) - (a.getValue()[5] - a.getValue()[6]));
-            JSONArray tabla = new JSONArray();
-            for (Map.Entry<String, int[]> f : filas) {
-                int[] v = f.getValue();
-                tabla.put(new JSONObject().put("posicion", tabla.length() + 1).put("equipo_id", f.getKey())
-                        .put("equipo_nombre", nombreEquipo(s, f.getKey())).put("pts", v[0]).put("pj", v[1])
-                        .put("pg", v[2]).put("pe", v[3]).put("pp", v[4]).put("gf", v[5]).put("gc", v[6]));
-            }
-            posiciones.put(new JSONObject().put("grupo", grupo.getKey()).put("tabla", tabla));
         }
 
         List<Map.Entry<Integer, int[]>> tops = new ArrayList<>();
@@ -187,8 +163,51 @@ final class SportsApi {
                 .put("general", new JSONObject().put("torneo_nombre", t.getString("nombre")).put("torneo_cover", t.getString("cover")))
                 .put("banners", t.getJSONArray("banners"))
                 .put("resultados", resultados)
-                .put("posiciones", posiciones)
+                .put("posiciones", posiciones(s, partidos))
                 .put("goleadores", jsonGoleadores);
+    }
+
+    /** One group's table, as the tournament home gives it. */
+    private static JSONObject grupo(StubServer s, String torneo, String grupo) throws JSONException {
+        if (torneo == null || !sports(s).getJSONObject("torneos").has(torneo)) return fail();
+        JSONArray posiciones = posiciones(s, partidos(s, torneo));
+        for (int i = 0; i < posiciones.length(); i++) {
+            JSONObject tabla = posiciones.getJSONObject(i);
+            if (tabla.getString("grupo").equals(grupo)) return new JSONObject().put("success", 1).put("tabla", tabla.getJSONArray("tabla"));
+        }
+        return fail();
+    }
+
+    /** Each group's standings, by points and then goal difference; only finished matches count. */
+    private static JSONArray posiciones(StubServer s, List<JSONObject> partidos) throws JSONException {
+        // Rows: pts, pj, pg, pe, pp, gf, gc.
+        Map<String, Map<String, int[]>> grupos = new LinkedHashMap<>();
+        for (JSONObject p : partidos) {
+            String local = p.getString("local"), visitante = p.getString("visitante");
+            Map<String, int[]> grupo = grupos.computeIfAbsent(p.getString("grupo_nombre"), g -> new LinkedHashMap<>());
+            int[] fl = grupo.computeIfAbsent(local, e -> new int[7]);
+            int[] fv = grupo.computeIfAbsent(visitante, e -> new int[7]);
+            if (p.getInt("estado") == 1) {
+                int gl = goles(s, p, local), gv = goles(s, p, visitante);
+                suma(fl, gl, gv);
+                suma(fv, gv, gl);
+            }
+        }
+        JSONArray posiciones = new JSONArray();
+        for (Map.Entry<String, Map<String, int[]>> grupo : grupos.entrySet()) {
+            List<Map.Entry<String, int[]>> filas = new ArrayList<>(grupo.getValue().entrySet());
+            filas.sort((a, b) -> a.getValue()[0] != b.getValue()[0] ? b.getValue()[0] - a.getValue()[0]
+                    : (b.getValue()[5] - b.getValue()[6]) - (a.getValue()[5] - a.getValue()[6]));
+            JSONArray tabla = new JSONArray();
+            for (Map.Entry<String, int[]> f : filas) {
+                int[] v = f.getValue();
+                tabla.put(new JSONObject().put("posicion", tabla.length() + 1).put("equipo_id", f.getKey())
+                        .put("equipo_nombre", nombreEquipo(s, f.getKey())).put("pts", v[0]).put("pj", v[1])
+                        .put("pg", v[2]).put("pe", v[3]).put("pp", v[4]).put("gf", v[5]).put("gc", v[6]));
+            }
+            posiciones.put(new JSONObject().put("grupo", grupo.getKey()).put("tabla", tabla));
+        }
+        return posiciones;
     }
 
     private static void suma(int[] fila, int favor, int contra) {

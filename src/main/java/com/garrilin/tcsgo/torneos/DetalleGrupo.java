@@ -2,19 +2,27 @@ package com.garrilin.tcsgo.torneos;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.garrilin.tcsgo.JSONParser;
 import com.garrilin.tcsgo.MyAppCompatActivity;
 import com.garrilin.tcsgo.R;
+import com.garrilin.tcsgo.Utils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Group screen of a tournament. It reads "grupo" and "torneo" from the launching intent and loads
@@ -25,10 +33,14 @@ public class DetalleGrupo extends MyAppCompatActivity {
 
     private String grupo;
     private String torneo;
+    private ArrayList<ItemTabla> posiciones = new ArrayList<>();
 
     Runnable returnRes = new Runnable() {
         @Override
         public void run() {
+            RecyclerView list = findViewById(R.id.list);
+            list.setLayoutManager(new LinearLayoutManager(DetalleGrupo.this));
+            list.setAdapter(new TablaAdapter(DetalleGrupo.this, posiciones));
         }
     };
     /**
@@ -37,7 +49,7 @@ public class DetalleGrupo extends MyAppCompatActivity {
     Runnable returnError = new Runnable() {
         @Override
         public void run() {
-
+            Toast.makeText(DetalleGrupo.this, R.string.msg_error_backend, Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -67,8 +79,8 @@ public class DetalleGrupo extends MyAppCompatActivity {
     }
 
     /**
-     * Builds the request parameters from torneo and grupo. On any exception it prints the stack
-     * trace and posts returnError to the UI thread.
+     * Loads the group's table from api/deportes/posiciones with torneo and grupo, then posts
+     * returnRes. On any exception it prints the stack trace and posts returnError to the UI thread.
      */
     private void getData() {
         try {
@@ -76,6 +88,18 @@ public class DetalleGrupo extends MyAppCompatActivity {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("torneo", torneo);
             params.put("grupo", grupo);
+
+            JSONObject json = jParser.makeHttpRequest(Utils.API_BASE + "api/deportes/posiciones", "POST", params);
+            JSONArray itemsTabla = json.getJSONArray("tabla");
+
+            for (int j = 0; j < itemsTabla.length(); j++) {
+                JSONObject item = itemsTabla.getJSONObject(j);
+
+                ItemTabla it = new ItemTabla(item.getInt("posicion"), item.getString("equipo_id"), item.getString("equipo_nombre"), item.getInt("pts"), item.getInt("pj"), item.getInt("pg"), item.getInt("pe"), item.getInt("pp"), item.getInt("gf"), item.getInt("gc"));
+
+                posiciones.add(it);
+            }
+            runOnUiThread(returnRes);
         } catch (Exception e) {
             e.printStackTrace();
             runOnUiThread(returnError);

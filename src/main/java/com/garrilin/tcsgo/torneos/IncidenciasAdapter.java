@@ -111,6 +111,7 @@ public class IncidenciasAdapter extends MyBaseAdapter {
 			holder = new ViewHolder();
 		    // inflate the layout
 			switch (type) {
+            case TYPE_PKK:
             case TYPE_INC:
                 convertView = vi.inflate(R.layout.incidencia_r, null);
                 holder.iv_icono = convertView.findViewById(R.id.iv_icono_incidencia);

@@ -32,12 +32,12 @@ import java.time.Duration;
 /** A match's detail, opened from the tournament: header, Info, incidents and line-ups. */
 public class MatchTest extends AppTestCase {
 
-    /** Taps the round-1 match CD FAS - CD Águila on the tournament screen and opens its detail. */
-    PartidoDetalle openMatch() {
+    /** Taps the first match that shows this text on the tournament screen and opens its detail. */
+    PartidoDetalle openMatch(String text) {
         Tournament t = Robolectric.buildActivity(Tournament.class, new Intent(RuntimeEnvironment.getApplication(), Tournament.class).putExtra("torneo", "1")).setup().get();
         RecyclerView list = t.findViewById(R.id.newlist);
         waitUntil(() -> layout(t) && list.getChildCount() == 3);
-        tap(((RecyclerView) t.findViewById(R.id.newlist)).getChildAt(0), "CD Águila");
+        tap(((RecyclerView) t.findViewById(R.id.newlist)).getChildAt(0), text);
         PartidoDetalle d = Robolectric.buildActivity(PartidoDetalle.class, next(t, PartidoDetalle.class)).setup().get();
         ViewPager2 pager = d.findViewById(R.id.viewPager);
         waitUntil(() -> pager.getAdapter() != null);
@@ -61,7 +61,7 @@ public class MatchTest extends AppTestCase {
 
     @Test
     public void detailShowsTheMatchWithInfoIncidentsAndLineUps() {
-        PartidoDetalle d = openMatch();
+        PartidoDetalle d = openMatch("CD Águila");
         assertEquals("CD FAS", text(d, R.id.marcador_local));
         assertEquals("CD Águila", text(d, R.id.marcador_visitante));
         assertEquals("2", text(d, R.id.marcador_glocal));
@@ -94,8 +94,18 @@ public class MatchTest extends AppTestCase {
     }
 
     @Test
+    public void penaltyShootoutKickShowsAsAnIncidentRow() {
+        PartidoDetalle d = openMatch("Jornada 2");
+        ListView incidents = page(d, 1, R.id.list).findViewById(R.id.list);
+        assertEquals(4, incidents.getAdapter().getCount());
+        View kick = incidents.getAdapter().getView(3, null, incidents);
+        assertEquals("'90", ((android.widget.TextView) kick.findViewById(R.id.tv_minuto)).getText().toString());
+        assertEquals("CD Águila", ((android.widget.TextView) kick.findViewById(R.id.tv_equipo_inc)).getText().toString());
+    }
+
+    @Test
     public void playerOnThePitchOpensThePlayerScreen() {
-        PartidoDetalle d = openMatch();
+        PartidoDetalle d = openMatch("CD Águila");
         View lineups = page(d, 2, R.id.ll_pv);
         waitUntil(() -> ((LinearLayout) lineups.findViewById(R.id.ll_pv)).getChildCount() == 1);
         tap(lineups, "Benji Villalobos");

@@ -101,14 +101,22 @@ public class TournamentTest extends AppTestCase {
     }
 
     @Test
-    public void groupTableOpensItsGroup() {
+    public void groupTableOpensItsGroupWithItsStandings() {
         Tournament t = openTournament();
         tap(((RecyclerView) t.findViewById(R.id.newlist)).getChildAt(1), "Grupo B");
         Intent intent = next(t, DetalleGrupo.class);
         assertEquals("Grupo B", intent.getStringExtra("grupo"));
         assertEquals("1", intent.getStringExtra("torneo"));
         DetalleGrupo grupo = Robolectric.buildActivity(DetalleGrupo.class, intent).setup().get();
-        assertNotNull(grupo.findViewById(R.id.tab_layout));
+        RecyclerView tabla = grupo.findViewById(R.id.list);
+        waitUntil(() -> layout(grupo) && tabla.getChildCount() == 3);
+        // Group B has one finished match: Alianza won it 1-0 with Metapán's own goal.
+        View alianza = (View) find(tabla, "Alianza FC").getParent();
+        assertEquals("1", ((TextView) alianza.findViewById(R.id.tvPosicion)).getText().toString());
+        assertEquals("3", ((TextView) alianza.findViewById(R.id.tvPuntos)).getText().toString());
+        View metapan = (View) find(tabla, "Isidro Metapán").getParent();
+        assertEquals("0", ((TextView) metapan.findViewById(R.id.tvPuntos)).getText().toString());
+        assertEquals("-1", ((TextView) metapan.findViewById(R.id.tvDG)).getText().toString());
     }
 
     @Test
