@@ -3,7 +3,9 @@ package com.garrilin.tcsgo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -49,6 +51,17 @@ public abstract class AppTestCase {
 	/** Runs what the main thread has queued. */
 	protected void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lays the screen out now, as the next frame would on a device; true, to chain in waitUntil. */
+	protected static boolean layout(Activity a) {
+		View root = a.getWindow().getDecorView();
+		for (int i = 0; i < 3; i++) {
+			root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 1080, 6000);
+		}
+		return true;
 	}
 
 	/** Lets background requests and the main thread run until the condition holds, 10 s at most. */

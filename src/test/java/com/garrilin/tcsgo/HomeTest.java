@@ -46,7 +46,7 @@ public class HomeTest extends AppTestCase {
 	private MainActivity home(Intent intent) {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		RecyclerView list = home.findViewById(R.id.newlist);
-		waitUntil(() -> list.getAdapter().getItemCount() > 0);
+		waitUntil(() -> list.getAdapter().getItemCount() > 0 && layout(home));
 		return home;
 	}
 
@@ -92,7 +92,7 @@ public class HomeTest extends AppTestCase {
 		MainActivity home = home(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		RecyclerView list = home.findViewById(R.id.newlist);
 		list.scrollToPosition(3);
-		idle();
+		layout(home);
 		RecyclerView row = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.list);
 		assertEquals(3, row.getAdapter().getItemCount());
 		row.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -105,7 +105,7 @@ public class HomeTest extends AppTestCase {
 		assertEquals(Poll.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("poll"));
 		row.scrollToPosition(2);
-		idle();
+		layout(home);
 		row.findViewHolderForAdapterPosition(2).itemView.performClick();
 		assertEquals(Grid.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 

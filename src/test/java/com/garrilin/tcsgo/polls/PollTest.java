@@ -39,7 +39,7 @@ public class PollTest extends AppTestCase {
 
 	private AlertDialog tapOption(Poll poll, int position) {
 		ListView list = poll.findViewById(R.id.list);
-		idle();
+		layout(poll);
 		list.performItemClick(list.getChildAt(position), position, 0);
 		idle();
 		return (AlertDialog) ShadowDialog.getLatestDialog();
@@ -57,7 +57,7 @@ public class PollTest extends AppTestCase {
 		assertEquals(View.GONE, poll.findViewById(R.id.tvComingSoon).getVisibility());
 		ListView list = poll.findViewById(R.id.list);
 		assertEquals(3, list.getAdapter().getCount());
-		idle();
+		layout(poll);
 		assertEquals("Luis Herrera", ((TextView) list.getChildAt(1).findViewById(R.id.tvTitle)).getText().toString());
 		ImageView banner = poll.findViewById(R.id.rivBanner);
 		ImageView background = poll.findViewById(R.id.ivBackground);

@@ -1,7 +1,6 @@
 package com.garrilin.tcsgo.torneos;
 
 import static com.garrilin.tcsgo.torneos.TournamentTest.find;
-import static com.garrilin.tcsgo.torneos.TournamentTest.layout;
 import static com.garrilin.tcsgo.torneos.TournamentTest.next;
 import static com.garrilin.tcsgo.torneos.TournamentTest.tap;
 import static com.garrilin.tcsgo.torneos.TournamentTest.text;

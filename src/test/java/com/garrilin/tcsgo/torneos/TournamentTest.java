@@ -35,16 +35,6 @@ public class TournamentTest extends AppTestCase {
         return t;
     }
 
-    static boolean layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        for (int i = 0; i < 3; i++) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 6000);
-        }
-        return true;
-    }
-
     static TextView find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
         if (v instanceof ViewGroup) {
