@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -124,8 +125,8 @@ public class Poll extends MyAppCompatActivity implements AdapterView.OnItemClick
 
     /**
      * Runs on a worker thread; the fields set here are read on the UI thread by returnRes. A
-     * missing key throws JSONException and goes to processException, keeping any options already
-     * added. A success value other than 1 leaves the screen unchanged.
+     * missing key throws JSONException and goes to processException, and no option is added. A
+     * success value other than 1 leaves the screen unchanged.
      */
     private void getData() {
 
@@ -149,17 +150,25 @@ public class Poll extends MyAppCompatActivity implements AdapterView.OnItemClick
                 canvote = json.getInt("canvote");
                 fondov = json.getString("poll_background_v");
                 fondoh = json.getString("poll_background_h");
+                // The options reach the adapter's list on the UI thread.
+                final ArrayList<VoteOption> items = new ArrayList<>();
                 if (array.length() > 0) {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject j = array.getJSONObject(i);
-                        options.add(new VoteOption(j.getInt("poll_id"), j.getInt("poll_option_id"),
+                        items.add(new VoteOption(j.getInt("poll_id"), j.getInt("poll_option_id"),
                                 j.getString("poll_option_title"), j.getString("poll_option_description"),
                                 j.getString("poll_option_thumb"), j.getString("poll_option_video"),
                                 j.getInt("poll_option_status")));
                     }
                 }
                 // Views may only be touched on the UI thread, so the refresh is posted there.
-                runOnUiThread(returnRes);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        options.addAll(items);
+                        returnRes.run();
+                    }
+                });
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -168,7 +177,8 @@ public class Poll extends MyAppCompatActivity implements AdapterView.OnItemClick
     }
 
     /**
-     * The exception message goes to the Crashlytics log; returnError changes nothing on screen.
+     * The exception message goes to the Crashlytics log; returnError tells the user that the
+     * request failed.
      */
     private void processException(Exception ex) {
         FirebaseCrashlytics.getInstance().log(ex.getMessage());
@@ -178,7 +188,7 @@ public class Poll extends MyAppCompatActivity implements AdapterView.OnItemClick
     Runnable returnError = new Runnable() {
         @Override
         public void run() {
-
+            Toast.makeText(Poll.this, getString(R.string.msg_error_backend), Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -186,7 +196,8 @@ public class Poll extends MyAppCompatActivity implements AdapterView.OnItemClick
         @Override
         public void run() {
 
-            if (options != null) {
+            // A screen the user has already left shows nothing, and no image load starts for it.
+            if (options != null && !isDestroyed()) {
                 changeBackground(getResources().getConfiguration());
                 tvContentTitle.setText(title);
                 tvSinopsis.setText(sinopsis);

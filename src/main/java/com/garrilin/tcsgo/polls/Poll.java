@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -176,16 +177,23 @@ public class Poll extends MyAppCompatActivity implements AdapterView.OnItemClick
                 fondoh = response.getString("poll_background_h");
 
                 // An empty array adds nothing, but returnRes still runs and then shows the
-                // coming-soon label.
+                // coming-soon label. The options reach the adapter's list on the UI thread.
+                final ArrayList<VoteOption> items = new ArrayList<VoteOption>();
                 if(data.length()>0){
                     for (int i=0;i<data.length();i++){
                         JSONObject json = data.getJSONObject(i);
                         VoteOption item = new VoteOption(json.getInt("poll_id"), json.getInt("poll_option_id"), json.getString("poll_option_title"), json.getString("poll_option_description"), json.getString("poll_option_thumb"), json.getString("poll_option_video"), json.getInt("poll_option_status"));
-                        options.add(item);
+                        items.add(item);
                     }
                 }
 
-                runOnUiThread(returnRes);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        options.addAll(items);
+                        returnRes.run();
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -194,8 +202,7 @@ public class Poll extends MyAppCompatActivity implements AdapterView.OnItemClick
     }
 
     /**
-     * Logs to Crashlytics and posts returnError, which does nothing, so no error is shown to the
-     * user.
+     * Logs to Crashlytics and posts returnError, which tells the user that the request failed.
      */
     private void processException(Exception e){
         FirebaseCrashlytics.getInstance().log(e.getMessage());
@@ -206,7 +213,8 @@ public class Poll extends MyAppCompatActivity implements AdapterView.OnItemClick
 
         @Override
         public void run() {
-            if(options !=null){
+            // A screen the user has already left shows nothing, and no image load starts for it.
+            if(options !=null && !isDestroyed()){
                 // Applied only after loading, because both background URLs are empty until the
                 // response is parsed.
                 changeBackground(getResources().getConfiguration());
@@ -223,6 +231,7 @@ public class Poll extends MyAppCompatActivity implements AdapterView.OnItemClick
     Runnable returnError = new Runnable() {
         @Override
         public void run() {
+            Toast.makeText(Poll.this, getString(R.string.msg_error_backend), Toast.LENGTH_SHORT).show();
         }
     };
 

@@ -2,11 +2,13 @@ package com.garrilin.tcsgo.polls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,16 +23,29 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PollTest extends AppTestCase {
 
+	private static Intent intent(String pollId) {
+		return new Intent(RuntimeEnvironment.getApplication(), Poll.class).putExtra("poll", pollId);
+	}
+
 	private Poll open(String pollId) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Poll.class).putExtra("poll", pollId);
-		Poll poll = Robolectric.buildActivity(Poll.class, intent).setup().get();
+		Poll poll = Robolectric.buildActivity(Poll.class, intent(pollId)).setup().get();
 		TextView title = poll.findViewById(R.id.tvContentTitle);
 		waitUntil(() -> title.getText().length() > 0);
 		return poll;
+	}
+
+	/** Waits, without running the main thread, until the poll's request has handed its answer to it. */
+	private static void waitForAnswer(Poll poll) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (poll.title.isEmpty() || shadowOf(Looper.getMainLooper()).isIdle()) {
+			assertTrue("Timed out waiting for the poll", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
 	}
 
 	private static String text(Poll poll, int id) {
@@ -71,6 +86,20 @@ public class PollTest extends AppTestCase {
 		RuntimeEnvironment.setQualifiers("+land");
 		ImageView turned = open("2").findViewById(R.id.ivBackground);
 		waitUntil(() -> turned.getDrawable() != null);
+	}
+
+	@Test
+	public void leavingBeforeThePollArrivesShowsNothingForIt() throws Exception {
+		signIn("ana@example.com", "secreto1");
+		ActivityController<Poll> controller;
+		// The server answers only once the user has left the screen.
+		synchronized (server) {
+			controller = Robolectric.buildActivity(Poll.class, intent("1")).setup();
+			controller.pause().stop().destroy();
+		}
+		waitForAnswer(controller.get());
+		idle();
+		assertEquals("", text(controller.get(), R.id.tvContentTitle));
 	}
 
 	@Test
