@@ -93,8 +93,8 @@ public class Subscribe extends MyAppCompatActivity implements AdapterView.OnItem
     };
 
     /**
-     * Runs off the UI thread. Plans are appended to the field list that the adapter shares, and
-     * the list is redrawn only when returnRes calls notifyDataSetChanged.
+     * Runs off the UI thread. Plans are handed to the field list that the adapter shares on the
+     * UI thread, where returnRes calls notifyDataSetChanged.
      */
     private void getPlans() {
 
@@ -112,15 +112,16 @@ public class Subscribe extends MyAppCompatActivity implements AdapterView.OnItem
 
             if (success == 1) {
 
-                // This local hides the field, hence this.plans below.
+                // This local hides the field, hence Subscribe.this.plans below.
                 JSONArray plans = json.getJSONArray("plans");
+                final ArrayList<SubscriptionPlan> loaded = new ArrayList<>();
 
                 for (int i = 0; i < plans.length(); i++) {
 
                     JSONObject plan = plans.getJSONObject(i);
 
                     // Every key is required. One missing key throws, ends the loop and shows the
-                    // error, while earlier plans stay in the list.
+                    // error, and no plan is added.
                     SubscriptionPlan plan1 = new SubscriptionPlan(
                             plan.getString("subscriber_plan_id"),
                             plan.getString("subscriber_plan_name"),
@@ -130,11 +131,17 @@ public class Subscribe extends MyAppCompatActivity implements AdapterView.OnItem
                             plan.getString("subscriber_plan_description"),
                             plan.getString("stripe_pricing_plan"));
 
-                    this.plans.add(plan1);
+                    loaded.add(plan1);
 
                 }
 
-                runOnUiThread(returnRes);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Subscribe.this.plans.addAll(loaded);
+                        returnRes.run();
+                    }
+                });
 
             } else {
                 runOnUiThread(returnError);

@@ -199,6 +199,7 @@ public class ManageSubscriptions extends MyAppCompatActivity  implements Subscri
      */
     private void loadSubscriptions(){
         subscriptions.clear();
+        adapter.notifyDataSetChanged();
         // Shown again by the outcome runnables if the list is still empty.
         findViewById(R.id.tvNoSubscriptions).setVisibility(View.GONE);
         new Thread(getDataRunnable).start();
@@ -238,6 +239,8 @@ public class ManageSubscriptions extends MyAppCompatActivity  implements Subscri
      */
     private void  getData(){
         Runnable returnResult = returnNoSubscriptions;
+        // Filled here and handed to the adapter's list on the UI thread.
+        final ArrayList<Subscription> loaded = new ArrayList<>();
         try {
 
             HashMap<String,String> params=new HashMap<>();
@@ -267,7 +270,7 @@ public class ManageSubscriptions extends MyAppCompatActivity  implements Subscri
                                 jObj.getInt("subscriber_plan_period_type"),
                                 jObj.getString("subscription_type")
                         );
-                        subscriptions.add(subscription);
+                        loaded.add(subscription);
                     }
 
                     JSONArray jsPromos=null;
@@ -292,7 +295,7 @@ public class ManageSubscriptions extends MyAppCompatActivity  implements Subscri
                                     jObj.getInt("subscriber_plan_period_type"),
                                     "promo"
                             );
-                            subscriptions.add(subscription);
+                            loaded.add(subscription);
                         }
                     }
                     // Reached only when every entry parsed; one bad entry makes the whole load
@@ -307,7 +310,14 @@ public class ManageSubscriptions extends MyAppCompatActivity  implements Subscri
             e.printStackTrace();
         }
         // Posted to the UI thread because all three outcome runnables touch views.
-        runOnUiThread(returnResult);
+        final Runnable outcome = returnResult;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                subscriptions.addAll(loaded);
+                outcome.run();
+            }
+        });
     }
 
     Runnable returnRes = new Runnable() {
@@ -341,12 +351,14 @@ public class ManageSubscriptions extends MyAppCompatActivity  implements Subscri
     };
 
     /**
-     * Leaves the list as it stands and only shows a short backend error message.
+     * Shows the list as it stands, with what was read before the failure, and a short backend
+     * error message.
      */
     Runnable returnError = new Runnable() {
         @Override
         public void run() {
             dismissDialog();
+            adapter.notifyDataSetChanged();
             Toast.makeText(ManageSubscriptions.this, getString(R.string.msg_error_backend), Toast.LENGTH_SHORT).show();
         }
     };

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -130,6 +132,42 @@ public class SubscriptionsTest extends AppTestCase {
 		list.getChildAt(0).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
 		waitUntil(() -> showing("No se pudo cancelar la suscripción."));
+	}
+
+	@Test
+	public void reloadingKeepsTheRowsInStepWithTheList() throws Exception {
+		ManageSubscriptions screen = open("ana@example.com");
+		RecyclerView list = screen.findViewById(R.id.list);
+		JSONArray records = server.state.getJSONObject("subscriptions").getJSONObject("records").getJSONArray(ANA);
+		records.remove(2);
+		records.remove(1);
+		// Closing the PIN dialog reloads the list; the server answers once the screen has been laid out.
+		layout(screen);
+		screen.findViewById(R.id.btnValidatePIN).performClick();
+		synchronized (server) {
+			ShadowDialog.getLatestDialog().dismiss();
+			idle();
+			layout(screen);
+		}
+		long end = System.currentTimeMillis() + 10000;
+		while (screen.subscriptions.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		// Tapping the rows on screen while the answer is on its way.
+		for (int i = 0; i < list.getChildCount(); i++) {
+			list.getChildAt(i).performClick();
+		}
+		waitUntil(() -> layout(screen) && rows(screen).size() == 2);
+		assertTrue(rows(screen).get(0), rows(screen).get(0).startsWith("Plan Mensual"));
+		assertTrue(rows(screen).get(1), rows(screen).get(1).contains("Promoción vencida"));
+
+		// A reload that fails leaves no row of the list it cleared.
+		records.getJSONObject(0).remove("subscription_type");
+		screen.findViewById(R.id.btnValidatePIN).performClick();
+		ShadowDialog.getLatestDialog().dismiss();
+		waitUntil(() -> screen.getString(R.string.msg_error_backend).equals(ShadowToast.getTextOfLatestToast()));
+		layout(screen);
+		assertTrue(rows(screen).isEmpty());
 	}
 
 	@Test
