@@ -228,6 +228,8 @@ public class JWVideoPlayerActivity extends MyAppCompatActivity implements VideoP
                 Log.d("Playback State", "sending progress");
                 if(hasplayed){
                     sendProgress();
+                    // Reported once; further changes while paused wait for playback to start again.
+                    hasplayed = false;
                 }
             }
 

@@ -39,6 +39,7 @@ import com.garrilin.tcsgo.videoplayer.JWVideoPlayerActivity;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -264,8 +265,8 @@ public class VodActivity extends MyAppCompatActivity implements VodRecyclerViewA
 
         chapters = new ArrayList<Chapter>();
 
-        // The adapter shares this list instance. getData appends to it and returnRes then notifies
-        // the adapter.
+        // The adapter shares this list instance. getData's chapters are added to it on the UI
+        // thread, and returnRes then notifies the adapter.
         adapter = new VodRecyclerViewAdapter(this, chapters);
         adapter.setClickListener(this);
         list.setAdapter(adapter);
@@ -290,13 +291,14 @@ public class VodActivity extends MyAppCompatActivity implements VodRecyclerViewA
 
         // Cleared before reloading, so a retry does not duplicate chapters.
         chapters.clear();
+        adapter.notifyDataSetChanged();
         (new Thread(runGetData)).start();
     }
 
     /**
      * Runs on a background thread. A missing key, bad date or failed request stops the load and
-     * shows the retry dialog. Chapters added before the failure stay in the list. A success value
-     * other than 1 changes nothing on screen.
+     * shows the retry dialog, and no chapter is added. A success value other than 1 changes nothing
+     * on screen.
      */
     private void getData()
     {
@@ -311,10 +313,12 @@ public class VodActivity extends MyAppCompatActivity implements VodRecyclerViewA
 
             if (json.getInt("success") == 1)
             {
-                // The trailing Z is a quoted literal, so dates parse in the device's default time
-                // zone, not UTC. An unparsable date throws and aborts the whole load.
+                // The trailing Z marks UTC, which the format is set to. An unparsable date throws
+                // and aborts the whole load.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 JSONArray jsonArray = json.getJSONArray("chapters");
+                final ArrayList<Chapter> loaded = new ArrayList<Chapter>();
                 sinopsis = json.getString("content_description");
                 thumb = json.getString("content_thumb");
                 title = json.getString("content_title");
@@ -329,7 +333,7 @@ public class VodActivity extends MyAppCompatActivity implements VodRecyclerViewA
                     {
                         JSONObject item = jsonArray.getJSONObject(i);
                         // Arguments are positional and must match the Chapter constructor order.
-                        chapters.add(new Chapter(
+                        loaded.add(new Chapter(
                                         item.getInt("chapter_id"),
                                         item.getInt("chapter_index"),
                                         item.getString("chapter_title"),
@@ -350,14 +354,21 @@ public class VodActivity extends MyAppCompatActivity implements VodRecyclerViewA
                     }
                 }
 
-                // Posted only on success. The UI reads the fields set above.
-                runOnUiThread(returnRes);
+                // Posted only on success. The UI reads the fields set above and takes the chapters
+                // into the adapter's list, which changes on the UI thread only.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        chapters.addAll(loaded);
+                        returnRes.run();
+                    }
+                });
             }
         }
         catch (Exception e)
         {
+            // processException shows the retry dialog.
             processException(e);
-            runOnUiThread(returnError);
         }
 
     }
@@ -538,8 +549,8 @@ public class VodActivity extends MyAppCompatActivity implements VodRecyclerViewA
 
     /**
      * Ads apply only when the app-wide switch is on. Content-level settings take precedence, and
-     * chapter settings are read only when content ads are off. Sponsor and no-ad types play at
-     * once.
+     * chapter settings are read only when content ads are off. Sponsor and no-ad types, and
+     * chapters without ads, play at once.
      */
     private void checkAds(Chapter chapter)
     {
@@ -585,6 +596,8 @@ public class VodActivity extends MyAppCompatActivity implements VodRecyclerViewA
                             break;
                     }
                 }
+                else
+                    playChapter();
             }
         }
         else

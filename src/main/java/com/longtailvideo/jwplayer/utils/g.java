@@ -58,7 +58,11 @@ public final class g {
 	public static boolean c(File fileOrDirectory) {
 		boolean ok = true;
 		if (fileOrDirectory.isDirectory()) {
-			for (File child : fileOrDirectory.listFiles()) {
+			File[] children = fileOrDirectory.listFiles();
+			if (children == null) {
+				return false;
+			}
+			for (File child : children) {
 				// Once one child fails, the && short-circuits, so no further children are tried
 				// and the directory itself is not deleted.
 				ok = ok && c(child);

@@ -19,10 +19,16 @@ import com.garrilin.tcsgo.VideoPlayerActivity;
 import com.garrilin.tcsgo.main.Content;
 import com.garrilin.tcsgo.main.MainActivity;
 import com.garrilin.tcsgo.vod.VodActivity;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.jwplayer.pub.view.JWPlayerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 
 public class PlayerTest extends AppTestCase {
 
@@ -59,6 +65,26 @@ public class PlayerTest extends AppTestCase {
 		assertTrue(shown(player), shown(player).startsWith("Reproductor sin licencia"));
 		// Playback never starts, so the screen is not kept on.
 		assertEquals(0, player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+	}
+
+	@Test
+	public void seekingWhilePausedReportsTheWatchTimeOnce() throws Exception {
+		JWVideoPlayerActivity player = Robolectric.buildActivity(JWVideoPlayerActivity.class, chooseChapter()).setup().get();
+		Field field = JWVideoPlayerActivity.class.getDeclaredField("mAnalyticsListener");
+		field.setAccessible(true);
+		AnalyticsListener listener = (AnalyticsListener) field.get(player);
+		AnalyticsListener.EventTime time = new AnalyticsListener.EventTime(0);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		listener.onPlayerStateChanged(time, true, Player.STATE_READY);
+		listener.onPlayerStateChanged(time, false, Player.STATE_READY);
+		// A seek while paused: the player is ready again, still without playback requested.
+		listener.onPlayerStateChanged(time, false, Player.STATE_READY);
+		listener.onPlayerStateChanged(time, true, Player.STATE_READY);
+		listener.onPlayerStateChanged(time, false, Player.STATE_READY);
+		Set<Thread> senders = new HashSet<>(Thread.getAllStackTraces().keySet());
+		senders.removeAll(before);
+		waitUntil(() -> senders.stream().noneMatch(Thread::isAlive));
+		assertEquals(2, server.state.getJSONObject("vod").getJSONArray("progress").length());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrilin.tcsgo.AppTCSGo;
 import com.garrilin.tcsgo.AppTestCase;
 import com.garrilin.tcsgo.R;
 import com.garrilin.tcsgo.Utils;
@@ -118,6 +119,21 @@ public class VodTest extends AppTestCase {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(JWVideoPlayerActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(102, ((Chapter) next.getSerializableExtra("Chapter")).getId());
+	}
+
+	@Test
+	public void chapterWithoutAdsPlaysWhileAppAdsAreOn() {
+		AppTCSGo.adsEnabled = true;
+		try {
+			signIn("ana@example.com", "secreto1");
+			VodActivity activity = openLoaded("1");
+			row(activity, 0).performClick();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			assertNotNull(next);
+			assertEquals(101, ((Chapter) next.getSerializableExtra("Chapter")).getId());
+		} finally {
+			AppTCSGo.adsEnabled = false;
+		}
 	}
 
 	@Test
