@@ -2,6 +2,7 @@ package com.garrilin.tcsgo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -65,6 +66,18 @@ public class ProfileTest extends AppTestCase {
 		assertEquals("Martínez", user.getString("user_lastname"));
 		assertEquals("Soyapango", user.getString("user_city"));
 		assertEquals("1991-01-31", user.getString("user_birthday"));
+	}
+
+	@Test
+	public void savingWithoutABirthdayAsksForOne() throws Exception {
+		server.user("uid-ana@example.com").put("user_birthday", "");
+		activity = Robolectric.buildActivity(EditarPerfil.class).setup().get();
+		waitUntil(() -> text(R.id.etFirstName).equals("Ana"));
+		activity.findViewById(R.id.btnUpdate).performClick();
+		assertEquals(activity.getString(R.string.msg_seleccione_fecha),
+				String.valueOf(((TextView) activity.findViewById(R.id.btnSelectDate)).getError()));
+		activity.onDateSet(null, 1991, 0, 31);
+		assertNull(((TextView) activity.findViewById(R.id.btnSelectDate)).getError());
 	}
 
 	@Test

@@ -137,6 +137,11 @@ public class EditarPerfil extends MyAppCompatActivity implements DatePickerDialo
         });
 
         btnUpdate.setOnClickListener((v)->{
+            // The update sends the birthday, so one must be picked when none was loaded.
+            if (date == null) {
+                btnSelectDate.setError(getString(R.string.msg_seleccione_fecha));
+                return;
+            }
             new AlertDialog.Builder(EditarPerfil.this)
                     .setTitle(getString(R.string.lbl_confirm_profile_update))
                     .setMessage(getString(R.string.msg_confirm_profile_update))
@@ -243,6 +248,7 @@ public class EditarPerfil extends MyAppCompatActivity implements DatePickerDialo
             date = c.getTime();
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MMM/yyyy");
             btnSelectDate.setText(sdf.format(date));
+            btnSelectDate.setError(null);
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(e.getMessage());
         }
@@ -280,6 +286,10 @@ public class EditarPerfil extends MyAppCompatActivity implements DatePickerDialo
                                 @Override
                                 public void onComplete(Task<Void> task) {
                                     dialog.dismiss();
+                                    if (!task.isSuccessful()) {
+                                        showMessage(getString(R.string.lbl_error), getString(R.string.msg_error_backend));
+                                        return;
+                                    }
                                     new AlertDialog.Builder(EditarPerfil.this)
                                             .setTitle(getString(R.string.lbl_pass_updated))
                                             .setMessage(getString(R.string.msg_pass_updated))
