@@ -187,8 +187,8 @@ public class ResultadoTabla extends BaseAdapter {
             SimpleDateFormat formatoFecha = new SimpleDateFormat("dd/MMM/yyyy hh:mm a");
             t.setTextColor(colorTxt);
 
-            // Any exception while building the venue/date text is printed and skipped, so the rest
-            // of the row still binds.
+            // Any exception while building the venue/date text is printed, and the row still gets
+            // this match's status and no venue.
             try {
                 Date date = p.getFecha();
                 // "Estadio" is shortened to "E." to fit the venue name in front of the date.
@@ -201,6 +201,8 @@ public class ResultadoTabla extends BaseAdapter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                tvEstadio.setText("");
+                t.setText(estatusText);
             }
 
             try{

@@ -1,10 +1,12 @@
 package com.garrilin.tcsgo.torneos;
 
+import java.io.Serializable;
+
 /**
  * Data holder for one match event. Minute and local are kept as strings; the player and substitute
- * ids are ints.
+ * ids are ints. Serializable, so a list of them travels in a fragment's arguments.
  */
-public class Incidencia {
+public class Incidencia implements Serializable {
 	private String tipo;
 	private String minuto;
 	private String local;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.garrilin.tcsgo.R;
 import com.garrilin.tcsgo.Utils;
@@ -74,14 +74,15 @@ public class JugadoresAdapter extends BaseAdapter {
 
     /**
      * Loads url with a center crop and sets the drawable on iv only once Glide delivers it. Until
-     * then iv keeps whatever it showed before.
+     * then iv keeps whatever it showed before. The target is tied to iv, so a new load into a
+     * recycled row cancels the one it started for an earlier player.
      */
     private void loadImage(final ImageView iv, String url) {
 
         Glide.with(mContext)
                 .load(url)
                 .centerCrop()
-                .into(new CustomTarget<Drawable>(){
+                .into(new CustomViewTarget<ImageView, Drawable>(iv){
 
                     @Override
                     public void onResourceReady(final Drawable resource, Transition<? super Drawable> transition) {
@@ -90,8 +91,12 @@ public class JugadoresAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onLoadCleared(Drawable placeholder) {
+                    protected void onResourceCleared(Drawable placeholder) {
 
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
                     }
                 });
     }

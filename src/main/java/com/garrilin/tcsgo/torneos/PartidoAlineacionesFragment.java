@@ -1,5 +1,6 @@
 package com.garrilin.tcsgo.torneos;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -59,9 +60,13 @@ public class PartidoAlineacionesFragment extends MyFragment implements
     ScrollView scrollView1;
     DisplayMetrics dm;
 
+    /** The system recreates the fragment through this one; onCreateView reads the data back. */
+    public PartidoAlineacionesFragment() {
+    }
+
     /**
-     * The match, id and both player lists are fixed here. Nothing in this class reloads them
-     * later.
+     * The match, id and both player lists are fixed here, and kept in the arguments too, so a
+     * fragment the system recreates has them.
      */
     public PartidoAlineacionesFragment(Context context, int idPartid,
                                        Partido part, ArrayList<Jugador> local, ArrayList<Jugador> visitante) {
@@ -70,11 +75,17 @@ public class PartidoAlineacionesFragment extends MyFragment implements
         mPartido = part;
         m_local=local;
         m_visitante=visitante;
+        Bundle b = new Bundle();
+        b.putInt("partido", idPartid);
+        b.putSerializable("mPartido", part);
+        b.putSerializable("local", local);
+        b.putSerializable("visitante", visitante);
+        setArguments(b);
     }
 
     /**
-     * Touches views, so it must run on the UI thread. getResultados always posts it through
-     * runOnUiThread, even after a failure.
+     * Touches views, so it must run on the UI thread. getResultados posts it through
+     * runOnUiThread even after a failure, unless the fragment has left its activity.
      */
     private Runnable returnRes1 = new Runnable() {
 
@@ -382,6 +393,13 @@ public class PartidoAlineacionesFragment extends MyFragment implements
             rlCancha=(RelativeLayout) view.findViewById(R.id.rl_cancha);
 
             getArguments();
+            if (m_local == null) {
+                mContext = getActivity();
+                partido = getArguments().getInt("partido");
+                mPartido = (Partido) getArguments().getSerializable("mPartido");
+                m_local = (ArrayList<Jugador>) getArguments().getSerializable("local");
+                m_visitante = (ArrayList<Jugador>) getArguments().getSerializable("visitante");
+            }
 
 
             // The network call runs off the UI thread. Its results reach the views only through
@@ -456,17 +474,20 @@ public class PartidoAlineacionesFragment extends MyFragment implements
             } catch (JSONException e) {
                 e.printStackTrace();
                 // After an error, both returnError and then returnRes1 are posted, in that order.
-                getActivity().runOnUiThread(returnError);
+                Activity activity = getActivity();
+                if (activity != null) activity.runOnUiThread(returnError);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            getActivity().runOnUiThread(returnError);
+            Activity activity = getActivity();
+            if (activity != null) activity.runOnUiThread(returnError);
         }
 
         // Posted on every path, so the pitch and players from the constructor lists are drawn even
-        // when the request fails.
-        getActivity().runOnUiThread(returnRes1);
+        // when the request fails; nothing is posted once the user has left the screen.
+        Activity activity = getActivity();
+        if (activity != null) activity.runOnUiThread(returnRes1);
 
     }
 

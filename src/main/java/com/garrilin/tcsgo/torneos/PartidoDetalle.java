@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -178,8 +179,8 @@ public class PartidoDetalle extends MyAppCompatActivity {
 
     /**
      * The three lists are filled here on the worker thread. If success is not 1, or any key is
-     * missing or the request throws, the error is only printed and runBindUI never runs. An
-     * exception part-way through leaves the lists partly filled.
+     * missing or the request throws, returnError shows the backend message and runBindUI never
+     * runs. An exception part-way through leaves the lists partly filled.
      */
     private void getData(){
         try {
@@ -203,28 +204,38 @@ public class PartidoDetalle extends MyAppCompatActivity {
                     JSONObject c = lineupA.getJSONObject(i);
                     // Minutes played is end_minute minus start_minute; for example, a substitute
                     // who entered at 60 and played to 90 gets 30.
-                    Jugador res = new Jugador(c.getInt("id_jugador"), c.getInt("dorsal"), c.getInt("posicion_jugador"), c.getString("nombre_jugador"), c.getString("apellido_jugador"), c.getString("sobrenombre_jugador"), c.getString("id_equipo"), c.getInt("goals"), c.getInt("assists"), (c.getInt("end_minute") - c.getInt("start_minute")), c.getInt("yellow_cards"), c.getInt("red_cards"), c.getString("nacionalidad_jugador"), "CD FAS", 0 , "");
+                    Jugador res = new Jugador(c.getInt("id_jugador"), c.getInt("dorsal"), c.getInt("posicion_jugador"), c.getString("nombre_jugador"), c.getString("apellido_jugador"), c.getString("sobrenombre_jugador"), c.getString("id_equipo"), c.getInt("goals"), c.getInt("assists"), (c.getInt("end_minute") - c.getInt("start_minute")), c.getInt("yellow_cards"), c.getInt("red_cards"), c.getString("nacionalidad_jugador"), mpartido.getNombreLocal(), 0 , "");
                     lineupLocal.add(res);
                 }
                 JSONArray lineupB = jData.getJSONArray("lineUpB");
                 for (int i = 0; i < lineupB.length(); i++) {
                     JSONObject c = lineupB.getJSONObject(i);
-                    Jugador res = new Jugador(c.getInt("id_jugador"), c.getInt("dorsal"), c.getInt("posicion_jugador"), c.getString("nombre_jugador"), c.getString("apellido_jugador"), c.getString("sobrenombre_jugador"), c.getString("id_equipo"), c.getInt("goals"), c.getInt("assists"), (c.getInt("end_minute") - c.getInt("start_minute")), c.getInt("yellow_cards"), c.getInt("red_cards"), c.getString("nacionalidad_jugador"), "CD FAS", 0 , "");
+                    Jugador res = new Jugador(c.getInt("id_jugador"), c.getInt("dorsal"), c.getInt("posicion_jugador"), c.getString("nombre_jugador"), c.getString("apellido_jugador"), c.getString("sobrenombre_jugador"), c.getString("id_equipo"), c.getInt("goals"), c.getInt("assists"), (c.getInt("end_minute") - c.getInt("start_minute")), c.getInt("yellow_cards"), c.getInt("red_cards"), c.getString("nacionalidad_jugador"), mpartido.getNombreVisitante(), 0 , "");
                     lineupVisitante.add(res);
                 }
                 // setAdapter touches views, so binding is handed back to the main thread.
                 runOnUiThread(runBindUI);
+            } else {
+                runOnUiThread(returnError);
             }
         }
         catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(returnError);
         }
     }
 
+    /** Tells the user that the match could not be loaded; the pager stays without pages. */
+    Runnable returnError = new Runnable() {
+        @Override
+        public void run() {
+            Toast.makeText(PartidoDetalle.this, R.string.msg_error_backend, Toast.LENGTH_SHORT).show();
+        }
+    };
+
 
     /**
-     * Pages: 0 is info, 1 is incidents, 2 is lineups. getItemCount limits the pager to these
-     * three.
+     * Pages: 0 is info, 1 is incidents, 2 is lineups, 3 is the stadium, one for each tab.
      */
     private class MyPagerAdapter extends FragmentStateAdapter {
 
@@ -242,13 +253,15 @@ public class PartidoDetalle extends MyAppCompatActivity {
                     return  PartidoIncidenciasFragment.newInstance("ThirdFragment, Default", partido, m_resultados);
                 case 2:
                     return new PartidoAlineacionesFragment(PartidoDetalle.this, partido, mpartido, lineupLocal, lineupVisitante);
+                case 3:
+                    return new PartidoEstadioFragment();
             }
             return  PartidoIncidenciasFragment.newInstance("ThirdFragment, Default", partido, m_resultados);
         }
 
         @Override
         public int getItemCount() {
-            return 3;
+            return 4;
         }
     }
 

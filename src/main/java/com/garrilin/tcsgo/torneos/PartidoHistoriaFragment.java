@@ -1,5 +1,6 @@
 package com.garrilin.tcsgo.torneos;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -116,23 +117,28 @@ public class PartidoHistoriaFragment extends MyFragment implements AdapterView.O
 
                         old_jornada = c.getString("nombre_jornada");
                     }
-                    getActivity().runOnUiThread(returnRes);
+                    Activity activity = getActivity();
+                    if (activity != null) activity.runOnUiThread(returnRes);
                 } else {
-                    getActivity().runOnUiThread(returnError);
+                    Activity activity = getActivity();
+                    if (activity != null) activity.runOnUiThread(returnError);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                getActivity().runOnUiThread(returnError);
+                Activity activity = getActivity();
+                if (activity != null) activity.runOnUiThread(returnError);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            getActivity().runOnUiThread(returnError);
+            Activity activity = getActivity();
+            if (activity != null) activity.runOnUiThread(returnError);
         }
     }
 
     /**
      * Every failure path ends here: a success flag other than 1, a JSON error, or any other
-     * exception. The dialog is dismissed and a toast is shown.
+     * exception. The dialog is dismissed and a toast is shown. Nothing is posted once the user has
+     * left the screen.
      */
     Runnable returnError = new Runnable() {
         @Override

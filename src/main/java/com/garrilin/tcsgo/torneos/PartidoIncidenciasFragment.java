@@ -44,13 +44,13 @@ public class PartidoIncidenciasFragment extends MyFragment implements AdapterVie
     public static PartidoIncidenciasFragment newInstance(String text, int partido, ArrayList<Incidencia> resultados) {
 
         PartidoIncidenciasFragment f = new PartidoIncidenciasFragment();
-        // The incident list is held in a field, not in the Bundle. A fragment the system recreates
-        // from its arguments alone has m_resultados null, and onCreateView then leaves the list
-        // unset.
+        // The incident list is held in a field and in the Bundle, so a fragment the system
+        // recreates from its arguments alone gets it back in onCreateView.
         f.m_resultados = resultados;
         Bundle b = new Bundle();
         b.putString("msg", text);
         b.putInt("partido", partido);
+        b.putSerializable("resultados", resultados);
         f.setArguments(b);
 
         return f;
@@ -64,6 +64,7 @@ public class PartidoIncidenciasFragment extends MyFragment implements AdapterVie
         View view = inflater.inflate(R.layout.incidencias_incidencias_fragment, container, false);
 
         partido = getArguments().getInt("partido", 0);
+        if (m_resultados == null) m_resultados = (ArrayList<Incidencia>) getArguments().getSerializable("resultados");
 
         // Without a list there is no adapter and no click listener, so the page stays empty.
         if(m_resultados!=null){
@@ -132,10 +133,13 @@ public class PartidoIncidenciasFragment extends MyFragment implements AdapterVie
     }
 
     /**
-     * Requires onCreateView to have run already, because m_adapter is created there.
+     * Requires onCreateView to have run already, because list is set there. The list gets a new
+     * adapter over the new incidents.
      */
     public void updateData(ArrayList<Incidencia> resultados){
         this.m_resultados = resultados;
+        m_adapter = new IncidenciasAdapter(getActivity(), R.layout.incidencia, m_resultados);
+        list.setAdapter(m_adapter);
         m_adapter.notifyDataSetChanged();
     }
 
