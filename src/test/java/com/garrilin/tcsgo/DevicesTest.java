@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,12 +23,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class DevicesTest extends AppTestCase {
 
 	private static final String UID = "uid-ana@example.com";
 	private TVDevicesManager activity;
+	private final List<Runnable> reloads = new ArrayList<>();
 
 	@Before
 	public void signInAna() {
@@ -79,10 +85,11 @@ public class DevicesTest extends AppTestCase {
 
 	@Test
 	public void removesATvAndAMobileAfterConfirming() throws Exception {
-		server.state.getJSONArray("devices").put(new JSONObject().put("authToken", "ana-tablet-token")
-				.put("userId", UID).put("deviceId", "fcm-tab").put("appId", "android")
-				.put("deviceModel", "Tab S8").put("deviceName", "Tablet de Ana").put("date_added", "2026-11-02 09:00:00"));
+		addMobile("ana-tablet-token", "android", "Tablet de Ana");
+		// An app with no icon of its own.
+		addMobile("ana-web-token", "web", "Navegador de Ana");
 		open();
+		waitUntil(() -> ((ImageView) row("Tablet de Ana").findViewById(R.id.ivIcon)).getDrawable() != null);
 		click("Samsung UN50");
 		confirm();
 		waitUntil(() -> rows().contains("No tienes Smart TVs vinculados."));
@@ -91,7 +98,48 @@ public class DevicesTest extends AppTestCase {
 		click("Tablet de Ana");
 		confirm();
 		waitUntil(() -> !rows().contains("Tablet de Ana") && rows().contains("Google Pixel 7"));
-		assertEquals(1, server.state.getJSONArray("devices").length());
+		assertEquals(2, server.state.getJSONArray("devices").length());
+		// The browser's row takes the tablet's old row, and not its icon.
+		waitUntil(() -> ((ImageView) row("Navegador de Ana").findViewById(R.id.ivIcon)).getDrawable() == null);
+	}
+
+	@Test
+	public void aRowTappedWhileTheListReloadsIsARowShown() throws Exception {
+		addMobile("ana-tablet-token", "android", "Tablet de Ana");
+		open();
+		click("Tablet de Ana");
+		holdReloads();
+		confirm();
+		// The reload has read the shorter list; the screen has not been told yet. The last row shown:
+		reloadInBackground();
+		click("Suscripción activa");
+		idle();
+		assertFalse(rows().contains("Tablet de Ana"));
+	}
+
+	@Test
+	public void aFailedReloadKeepsTheRowsShownAndSaysSo() throws Exception {
+		open();
+		click("Samsung UN50");
+		holdReloads();
+		confirm();
+		// Ana's phone is no longer known to the server, which refuses the reload.
+		server.state.getJSONArray("devices").remove(0);
+		reloadInBackground();
+		idle();
+		click("Google Pixel 7");
+		assertEquals("No puedes quitar el dispositivo que estás usando.", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("No pudimos comunicarnos con el servidor. Intenta de nuevo más tarde."));
+	}
+
+	@Test
+	public void aRefusedCodeRequestShowsNoCode() throws Exception {
+		open();
+		server.state.getJSONObject("users").remove(UID);
+		click("Agregar Smart TV");
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null || dialogText().contains("Código"));
+		assertEquals("", dialogText());
+		assertEquals("No pudimos comunicarnos con el servidor. Intenta de nuevo más tarde.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -117,16 +165,38 @@ public class DevicesTest extends AppTestCase {
 	}
 
 	private void click(String text) {
+		row(text).performClick();
+		idle();
+	}
+
+	private View row(String text) {
 		rows();
 		RecyclerView list = activity.findViewById(R.id.rvDevices);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (texts(list.getChildAt(i)).contains(text)) {
-				list.getChildAt(i).performClick();
-				idle();
-				return;
+				return list.getChildAt(i);
 			}
 		}
 		throw new AssertionError("No row " + text + " in " + rows());
+	}
+
+	private void addMobile(String token, String app, String name) throws Exception {
+		server.state.getJSONArray("devices").put(new JSONObject().put("authToken", token).put("userId", UID)
+				.put("deviceId", "id-" + token).put("appId", app).put("deviceModel", app).put("deviceName", name)
+				.put("date_added", "2026-11-02 09:00:00"));
+	}
+
+	/** Holds the next list reloads: reloadInBackground runs them. */
+	private void holdReloads() {
+		ShadowPausedAsyncTask.overrideExecutor(reloads::add);
+	}
+
+	/** Waits for the held reload, and runs its request on a worker without showing its result. */
+	private void reloadInBackground() throws InterruptedException {
+		waitUntil(() -> !reloads.isEmpty());
+		Thread worker = new Thread(reloads.get(0));
+		worker.start();
+		worker.join();
 	}
 
 	private void confirm() {

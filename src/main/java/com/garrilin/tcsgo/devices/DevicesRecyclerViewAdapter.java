@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.garrilin.tcsgo.R;
 import com.garrilin.tcsgo.RecyclerViewAdapter;
@@ -125,17 +125,22 @@ public class DevicesRecyclerViewAdapter extends RecyclerView.Adapter<DevicesRecy
             // The drawable is looked up by name as "ic_" plus the lower-cased app value. getImage
             // returns 0 when no drawable has that name.
             RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(getImage("ic_" + content.getApp().toLowerCase())).centerCrop();
-            // The icon is set only when loading succeeds. onLoadCleared leaves whatever image the
-            // holder already shows.
-            requestBuilder.into(new CustomTarget<Drawable>() {
+            // A load into the holder's icon cancels its earlier one, and a failed or cleared load
+            // empties the icon.
+            requestBuilder.into(new CustomViewTarget<ImageView, Drawable>(mHolder.ivIcon) {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     mHolder.ivIcon.setImageDrawable(resource);
                 }
 
                 @Override
-                public void onLoadCleared(@Nullable Drawable placeholder) {
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    mHolder.ivIcon.setImageDrawable(errorDrawable);
+                }
 
+                @Override
+                protected void onResourceCleared(@Nullable Drawable placeholder) {
+                    mHolder.ivIcon.setImageDrawable(placeholder);
                 }
             });
         }
@@ -183,15 +188,20 @@ public class DevicesRecyclerViewAdapter extends RecyclerView.Adapter<DevicesRecy
             mHolder.tvModel.setText(model);
 
             RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(getImage(icon)).centerCrop();
-            requestBuilder.into(new CustomTarget<Drawable>() {
+            requestBuilder.into(new CustomViewTarget<ImageView, Drawable>(mHolder.ivIcon) {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     mHolder.ivIcon.setImageDrawable(resource);
                 }
 
                 @Override
-                public void onLoadCleared(@Nullable Drawable placeholder) {
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    mHolder.ivIcon.setImageDrawable(errorDrawable);
+                }
 
+                @Override
+                protected void onResourceCleared(@Nullable Drawable placeholder) {
+                    mHolder.ivIcon.setImageDrawable(placeholder);
                 }
             });
 

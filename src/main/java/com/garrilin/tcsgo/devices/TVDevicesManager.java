@@ -22,6 +22,7 @@ import com.garrilin.tcsgo.Utils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -135,6 +136,13 @@ public class TVDevicesManager extends MyAppCompatActivity implements AdapterView
         }
     };
 
+    Runnable showError = new Runnable() {
+        @Override
+        public void run() {
+            Toast.makeText(TVDevicesManager.this, R.string.msg_error_backend, Toast.LENGTH_SHORT).show();
+        }
+    };
+
     private void getNewPin(){
         try {
             JSONObject jsonResponse;
@@ -142,21 +150,23 @@ public class TVDevicesManager extends MyAppCompatActivity implements AdapterView
             HashMap params = new HashMap<>();
             JSONParser jsonParser = new JSONParser();
             // When no user is signed in, getCurrentUser() returns null. The resulting exception is
-            // caught, so no dialog appears.
+            // caught, so no code but the error message appears.
             params.put("userId", FirebaseAuth.getInstance().getCurrentUser().getUid());
             url = Utils.API_BASE + "api/devices/requestTVDevicePin";
             jsonResponse = jsonParser.makeHttpRequest(url, "POST",
                     params);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'");
-            // If success is not 1, pin keeps its previous value (0 before any success), and the
-            // dialog is still shown with it.
+            // Only a new pin is shown; without one the user is told the request failed.
             if (jsonResponse.getInt("success") == 1){
                 pin = jsonResponse.getInt("pin");
+                // This method runs on a worker thread, and the dialog must be built on the UI thread.
+                runOnUiThread(showPin);
+            } else {
+                runOnUiThread(showError);
             }
-            // This method runs on a worker thread, and the dialog must be built on the UI thread.
-            runOnUiThread(showPin);
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(showError);
         }
     }
 
@@ -234,6 +244,7 @@ public class TVDevicesManager extends MyAppCompatActivity implements AdapterView
             }
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(showError);
         }
     }
 
@@ -260,15 +271,19 @@ public class TVDevicesManager extends MyAppCompatActivity implements AdapterView
             }
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(showError);
         }
     }
 
     private class GetData extends AsyncTask<Void, Void, Void> {
         /**
          * 0 means loaded, 1 means the server answered with success other than 1, and 2 means an
-         * exception. Adapters are refreshed only on 0.
+         * exception. The rows shown are replaced only on 0; otherwise the user is told.
          */
         int error = 0;
+        /** This load's TVs and rows, built on the background thread. */
+        ArrayList<TVDevice> tvs = new ArrayList<>();
+        ArrayList<Comparable> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -288,14 +303,13 @@ public class TVDevicesManager extends MyAppCompatActivity implements AdapterView
                     url = Utils.API_BASE + "api/devices/getMyDevices";
                     jsonResponse = jsonParser.makeHttpRequest(url, "POST",
                             params1);
-                    // Both lists are rebuilt here on the background thread, and the adapters are
-                    // only told of the change in onPostExecute. itemsc holds every row in display
-                    // order: header, TVs (or a "no TVs" text), the GenerateCode action, the mobile
-                    // header, the mobiles, and the limit text.
-                    items.clear();
-                    itemsc.clear();
-                    itemsc.add(new DevicesHeader(getString(R.string.msg_account_devices), ""));
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'");
+                    // Both lists are built here on the background thread, and replace the shown
+                    // ones in onPostExecute, where the adapters are told. rows holds every row in
+                    // display order: header, TVs (or a "no TVs" text), the GenerateCode action, the
+                    // mobile header, the mobiles, and the limit text.
+                    rows.add(new DevicesHeader(getString(R.string.msg_account_devices), ""));
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     if (jsonResponse.getInt("success") == 1){
                         msg = jsonResponse.getString("msg");
                         maxTVDevices = jsonResponse.getInt("maxDevices");
@@ -312,22 +326,22 @@ public class TVDevicesManager extends MyAppCompatActivity implements AdapterView
                                         device.getString("device_token"),
                                         device.getInt("device_type")
                                 );
-                                itemsc.add(tv);
+                                rows.add(tv);
                                 // items backs the TV limit check
-                                items.add(tv);
+                                tvs.add(tv);
                             }
                         }else {
-                            itemsc.add(new DevicesText(getString(R.string.msg_no_smart_tvs)));
+                            rows.add(new DevicesText(getString(R.string.msg_no_smart_tvs)));
                         }
 
-                        itemsc.add(new DevicesAction(getString(R.string.lbl_add_smart_tv), "GenerateCode", "kkkkkk"));
+                        rows.add(new DevicesAction(getString(R.string.lbl_add_smart_tv), "GenerateCode", "kkkkkk"));
 
-                        itemsc.add(new DevicesHeader(getString(R.string.lbl_account_mobile_devices), ""));
+                        rows.add(new DevicesHeader(getString(R.string.lbl_account_mobile_devices), ""));
 
                         JSONArray mobiles = jsonResponse.getJSONArray("mobiles");
                         for (int i=0; i<mobiles.length(); i++){
                             JSONObject mobile = mobiles.getJSONObject(i);
-                            itemsc.add(new DevicesMobile(
+                            rows.add(new DevicesMobile(
                                     mobile.getString("device_token"),
                                     mobile.getString("device_id"),
                                     mobile.getInt("user_id"),
@@ -340,7 +354,7 @@ public class TVDevicesManager extends MyAppCompatActivity implements AdapterView
 
                         // The format arguments, in order, are the TV limit, the mobile limit and
                         // the server message.
-                        itemsc.add(new DevicesText(String.format(getString(R.string.msg_devices_limit), maxTVDevices, maxMobileDevices, msg)));
+                        rows.add(new DevicesText(String.format(getString(R.string.msg_devices_limit), maxTVDevices, maxMobileDevices, msg)));
 
                     } else {
                         error = 1;
@@ -358,9 +372,15 @@ public class TVDevicesManager extends MyAppCompatActivity implements AdapterView
                 dismissDialog();
                 if (error == 0){
                     if (items != null){
+                        items.clear();
+                        items.addAll(tvs);
+                        itemsc.clear();
+                        itemsc.addAll(rows);
                         adapter.notifyDataSetChanged();
                         dAdapter.notifyDataSetChanged();
                     }
+                } else {
+                    showError.run();
                 }
             }
     }
