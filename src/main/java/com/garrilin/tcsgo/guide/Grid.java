@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garrilin.tcsgo.ImageLoader;
 import com.garrilin.tcsgo.JSONParser;
@@ -67,7 +68,7 @@ public class Grid extends MyAppCompatActivity {
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int miutes = c.get(Calendar.HOUR) * 100 / 59;
 
-        // The scroll view scrolls to this hour's column on every layout pass.
+        // The scroll view scrolls to this hour's column once the grid is laid out.
         hscrollview.setStartingPosition(hour);
 
         llCanales = (LinearLayout) findViewById(R.id.llCanales);
@@ -84,9 +85,6 @@ public class Grid extends MyAppCompatActivity {
         // of the header.
         blockWidth = hourWidth / 4;
 
-        // The list is cleared before the fetch so that a repeated resume does not append the
-        // channels a second time.
-        guide.clear();
         Runnable getGuide = new Runnable() {
             @Override
             public void run() {
@@ -172,9 +170,9 @@ public class Grid extends MyAppCompatActivity {
                 tvCategoria.setText(String.format("%1s", programa.getCategoria()));
                 // colorCategory must be a string Color.parseColor accepts, or it throws.
                 tvCategoria.setBackgroundColor(Color.parseColor(programa.getColorCategoria()));
-                // The width counts whole 15-minute blocks and drops any remainder. For example, 40
-                // minutes gives 2 × 125 = 250 px.
-                LinearLayout.LayoutParams parrams = new LinearLayout.LayoutParams(programa.getDuration() / 15 * blockWidth, cellHeight);
+                // The width runs from the start's pixel to the end's, so cells of any length stay
+                // under their hours. For example, 9:00 to 9:40 gives 4833 - 4500 = 333 px.
+                LinearLayout.LayoutParams parrams = new LinearLayout.LayoutParams((programa.getStartTime() + programa.getDuration()) * blockWidth / 15 - programa.getStartTime() * blockWidth / 15, cellHeight);
                 // Only the first program is offset from the start of the row. Each later cell sits
                 // right after the previous one, so items must arrive sorted and back to back, and
                 // a gap between programs is not drawn.
@@ -257,17 +255,23 @@ public class Grid extends MyAppCompatActivity {
         }
     }
 
+    /** Whether the window has had focus yet. */
+    boolean hadFocus = false;
+
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Runs on every focus change, whether focus is gained or lost.
-        hscrollview.scrollTo(300, 0);
+        // Only the first focus, when the screen is shown, scrolls: to the current hour's column.
+        // Later focus changes keep the user's scroll.
+        if (hasFocus && !hadFocus) {
+            hadFocus = true;
+            hscrollview.scrollTo(hourWidth * hscrollview.getStartingPosition(), 0);
+        }
     }
 
     /**
-     * Runs on the worker thread. A missing key or a failed request throws and is only logged.
-     * Channels parsed before the failure stay in guide, but the grid is not redrawn. A success
-     * value other than 1 also leaves the grid unchanged.
+     * Runs on the worker thread. A missing key or a failed request throws, leaves the grid and
+     * guide unchanged and shows an error. A success value other than 1 also leaves them unchanged.
      */
     private void getData() {
         try {
@@ -276,6 +280,7 @@ public class Grid extends MyAppCompatActivity {
             JSONObject json = jParser.makeHttpRequest(Utils.API_BASE + "api/guide/getguide", "POST", params);
             if (json.getInt("success") == 1) {
                 JSONArray telecasters = json.getJSONArray("data");
+                final ArrayList<ChannelGuide> channels = new ArrayList<>();
                 for (int i = 0; i < telecasters.length(); i++) {
                     JSONObject telecaster = telecasters.getJSONObject(i);
                     String channelName = telecaster.getString("name");
@@ -305,14 +310,24 @@ public class Grid extends MyAppCompatActivity {
                         items.add(item);
                     }
                     ChannelGuide c = new ChannelGuide(channelContentId, channelName, items, channelThumb);
-                    guide.add(c);
+                    channels.add(c);
                 }
-                // Views may only be changed on the UI thread, so the grid is built there.
-                runOnUiThread(returnRes);
+                // Views and guide are changed only on the UI thread: there this fetch's channels
+                // replace the guide's, so a repeated resume does not append them twice, and the
+                // grid is built.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        guide.clear();
+                        guide.addAll(channels);
+                        returnRes.run();
+                    }
+                });
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(returnError);
         }
     }
 
@@ -328,6 +343,7 @@ public class Grid extends MyAppCompatActivity {
 
         @Override
         public void run() {
+            Toast.makeText(Grid.this, R.string.msg_error_backend, Toast.LENGTH_SHORT).show();
         }
     };
 }

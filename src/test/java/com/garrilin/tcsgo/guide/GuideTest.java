@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,8 +17,10 @@ import com.garrilin.tcsgo.AppTestCase;
 import com.garrilin.tcsgo.MyAppCompatActivity;
 import com.garrilin.tcsgo.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Calendar;
@@ -37,7 +40,11 @@ public class GuideTest extends AppTestCase {
 	}
 
 	@Test
-	public void drawerOpensTheGuideWithARowPerChannel() {
+	public void drawerOpensTheGuideWithARowPerChannel() throws Exception {
+		// The second channel's analysis lasts 5 h 40 min, and the match after it 19:40 - 22:30.
+		JSONArray programs = server.state.getJSONObject("guide").getJSONArray("channels").getJSONObject(1).getJSONArray("programs");
+		programs.getJSONObject(2).put("duration", 340);
+		programs.getJSONObject(3).put("start_time", 1180).put("duration", 170);
 		MyAppCompatActivity screen = Robolectric.buildActivity(MyAppCompatActivity.class).setup().get();
 		screen.onNavigationItemSelected(new RoboMenuItem(R.id.nav_guide));
 		Intent intent = shadowOf(screen).getNextStartedActivity();
@@ -68,6 +75,48 @@ public class GuideTest extends AppTestCase {
 		assertEquals("Resumen deportivo", text(second, R.id.tvProgramName));
 		assertEquals(0, ((LinearLayout.LayoutParams) second.getLayoutParams()).leftMargin);
 		assertEquals(1000, second.getLayoutParams().width);
+		// Cells of any length stay under their hours: the match ends under 22:30.
+		int end = 0;
+		for (int i = 0; i < 4; i++) {
+			end += ((LinearLayout.LayoutParams) row.getChildAt(i).getLayoutParams()).leftMargin + row.getChildAt(i).getLayoutParams().width;
+		}
+		assertEquals(22 * 500 + 250, end);
+	}
+
+	@Test
+	public void resumingWhileTheGuideLoadsShowsEachChannelOnce() {
+		ActivityController<Grid> controller = Robolectric.buildActivity(Grid.class);
+		// The server answers under its own lock: neither load is answered until the screen has resumed again.
+		synchronized (server) {
+			controller.setup().pause().resume();
+		}
+		LinearLayout rows = controller.get().findViewById(R.id.llCanales);
+		// Each drawing of the grid adds the hour header first: count them.
+		int[] draws = {0};
+		rows.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+			@Override
+			public void onChildViewAdded(View parent, View child) {
+				draws[0] += rows.getChildCount() == 1 ? 1 : 0;
+			}
+
+			@Override
+			public void onChildViewRemoved(View parent, View child) {
+			}
+		});
+		waitUntil(() -> draws[0] == 2);
+		assertEquals(3, rows.getChildCount());
+	}
+
+	@Test
+	public void aFocusChangeKeepsWhereTheUserScrolled() {
+		Grid grid = openGuide(null);
+		// The window gains focus as it is shown; the user scrolls; a dialog takes focus and gives it back.
+		grid.onWindowFocusChanged(true);
+		MyHorizontalScrollView scroll = grid.findViewById(R.id.hscrollview);
+		scroll.scrollTo(2000, 0);
+		grid.onWindowFocusChanged(false);
+		grid.onWindowFocusChanged(true);
+		assertEquals(2000, scroll.getScrollX());
 	}
 
 	@Test
