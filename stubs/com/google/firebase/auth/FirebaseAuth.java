@@ -35,6 +35,10 @@ public class FirebaseAuth {
 			return Tasks.forException(new FirebaseAuthUserCollisionException(
 					"The email address is already in use by another account."));
 		}
+		if (password.length() < 6) {
+			return Tasks.forException(new FirebaseAuthInvalidCredentialsException(
+					"The password must be 6 characters long or more."));
+		}
 		FirebaseUser user = new FirebaseUser("uid-" + key, key, password);
 		accounts.put(key, user);
 		currentUser = user;
@@ -49,6 +53,13 @@ public class FirebaseAuth {
 		}
 		currentUser = user;
 		return Tasks.forResult(new AuthResult(user));
+	}
+
+	synchronized void remove(FirebaseUser user) {
+		accounts.remove(user.getEmail());
+		if (currentUser == user) {
+			currentUser = null;
+		}
 	}
 
 	public synchronized void signOut() {

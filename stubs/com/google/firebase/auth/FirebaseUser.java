@@ -31,6 +31,12 @@ public class FirebaseUser {
 		return Tasks.forResult(null);
 	}
 
+	/** Deletes this account and signs it out. */
+	public Task<Void> delete() {
+		FirebaseAuth.getInstance().remove(this);
+		return Tasks.forResult(null);
+	}
+
 	boolean hasPassword(String password) {
 		return this.password.equals(password);
 	}

@@ -56,8 +56,7 @@ public class AppTCSGo extends Application {
 		preferences = getSharedPreferences(getApplicationContext().getPackageName(), MODE_PRIVATE);
 
 		preferences = getSharedPreferences(PREFERENCES_STORAGE, MODE_PRIVATE);
-		// Read once at startup; setToken writes the preference but not this field, so
-		// getDeviceToken keeps the startup value.
+		// Read at startup; setToken keeps it up to date.
 		deviceToken = preferences.getString("FCMToken", "");
 		authToken = preferences.getString(PREF_AUTH_TOKEN, "");
 		
@@ -91,6 +90,7 @@ public class AppTCSGo extends Application {
 		editor.putBoolean("FCMRegistered", true);
 		editor.putString("FCMToken", token);
 		editor.apply();
+		deviceToken = token;
 	}
 
 	public static String getDeviceToken() {

@@ -113,8 +113,9 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<MainRecyclerVi
             });
 
             // The drawable reaches rivThumb through a CustomTarget only once it is ready; nothing
-            // is shown while loading.
-            Glide.with(context)
+            // is shown while loading. The holder's earlier load is cancelled first.
+            Glide.with(context).clear(bHolder.thumbTarget);
+            bHolder.thumbTarget = Glide.with(context)
                     .load(item.getThumb())
                     .centerCrop()
                     .into(new CustomTarget<Drawable>() {
@@ -125,7 +126,7 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<MainRecyclerVi
 
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                            bHolder.rivThumb.setImageDrawable(placeholder);
                         }
                     });
 
@@ -147,6 +148,7 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<MainRecyclerVi
 
         ViewHolder(View itemView, int type) {
             super(itemView);
+            itemView.setOnClickListener(this);
         }
 
         @Override
@@ -170,6 +172,7 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<MainRecyclerVi
 
     public class BannerViewHolder extends ViewHolder {
         ResizableImageView rivThumb;
+        CustomTarget<Drawable> thumbTarget;
 
         BannerViewHolder(View itemView, int viewType) {
             super(itemView, viewType);

@@ -48,13 +48,13 @@ public class ProgramList extends LinearLayout
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Every child is given the same rectangle this view received, so children overlap rather
-        // than being stacked as a LinearLayout would stack them.
+        // Every child is given this view's whole area, in its own coordinates, so children overlap
+        // rather than being stacked as a LinearLayout would stack them.
         final int childCount = getChildCount();
         for (int i = 0; i < childCount; i++)
         {
             final View child = getChildAt(i);
-            child.layout(l, t, r, b);
+            child.layout(0, 0, r - l, b - t);
         }
     }
 

@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -111,13 +112,13 @@ public class Register extends MyAppCompatActivity implements DatePickerDialog.On
         EditText email2 = findViewById(R.id.etConfirmEmail);
         EditText pass = findViewById(R.id.etPassword);
         EditText pass2 = findViewById(R.id.etConfirmPassword);
-        // Fields are checked in order, and only the first empty one gets an error. The check uses
-        // the untrimmed text, so whitespace-only input passes and then trims to an empty string.
-        if (first.getText().toString().isEmpty()) {
+        // Fields are checked in order, and only the first empty one gets an error. Names are
+        // checked trimmed, so whitespace-only names count as empty.
+        if (first.getText().toString().trim().isEmpty()) {
             first.setError(getString(R.string.err_no_firstname));
             return;
         }
-        if (last.getText().toString().isEmpty()) {
+        if (last.getText().toString().trim().isEmpty()) {
             last.setError(getString(R.string.err_no_lastname));
             return;
         }
@@ -180,8 +181,7 @@ public class Register extends MyAppCompatActivity implements DatePickerDialog.On
                         } else {
 
                             Exception ex = task.getException();
-                            // Only an email collision shows a dialog; any other failure shows
-                            // nothing.
+                            // An email collision shows a dialog; any other failure a toast.
                             if (ex instanceof FirebaseAuthUserCollisionException) {
                                 // Email already in use
                                 new AlertDialog.Builder(Register.this)
@@ -189,6 +189,8 @@ public class Register extends MyAppCompatActivity implements DatePickerDialog.On
                                         .setMessage(getString(R.string.msg_email_in_use))
                                         .setPositiveButton(R.string.lbl_ok, null)
                                         .show();
+                            } else {
+                                Toast.makeText(Register.this, getString(R.string.msg_create_account_failed), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -207,7 +209,7 @@ public class Register extends MyAppCompatActivity implements DatePickerDialog.On
 
             JSONParser jsonParser = new JSONParser();
             // Produces, for example, "1990-03-05" for 5 March 1990.
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
             HashMap<String, String> params = new HashMap<>();
 
@@ -257,6 +259,8 @@ public class Register extends MyAppCompatActivity implements DatePickerDialog.On
                 startActivity(intent);
                 finish();
             } else {
+                // The Firebase account goes too, so that finishing again creates it anew.
+                mAuth.getCurrentUser().delete();
                 Toast.makeText(Register.this,getString(R.string.msg_create_account_failed), Toast.LENGTH_SHORT).show();
             }
         }

@@ -42,9 +42,9 @@ public class SplashScreen extends Activity {
 
     /**
      * Mirrors the server's success code. 1 is ok, 0 and -1 open the matching error screens, and
-     * any other value keeps the user here. The auth token request also writes it.
+     * any other value keeps the user here. Written last, after the fields it vouches for.
      */
-    int success = 0;
+    volatile int success = 0;
     Boolean authenticated = false;
     int currentVersion = 0;
     Boolean updateRequired = false;
@@ -180,9 +180,9 @@ public class SplashScreen extends Activity {
 
 
             JSONObject json = jParser.makeHttpRequest(Utils.API_BASE + "api/authenticate", "POST", params);
-            success = json.getInt("success");
+            int result = json.getInt("success");
 
-            if (success == 1) {
+            if (result == 1) {
                 authenticated = json.getBoolean("authenticated");
                 currentVersion = json.getInt("currentversionAndroid");
                 expDate = json.getString("expiration");
@@ -190,6 +190,7 @@ public class SplashScreen extends Activity {
                 updateRequired = json.getBoolean("updaterequiredAndroid");
                 numericId = json.getInt("seqnumber");
             }
+            success = result;
 
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(e.getMessage());
@@ -219,7 +220,7 @@ public class SplashScreen extends Activity {
                 params.put("deviceName", Utils.getDeviceNameStat());
 
                 JSONObject json = jParser.makeHttpRequest(Utils.API_BASE + "api/devices/getAuthToken", "POST", params);
-                success = json.getInt("success");
+                int success = json.getInt("success");
 
                 Log.d("JSON", json.toString());
 
@@ -288,6 +289,7 @@ public class SplashScreen extends Activity {
                                 prefs.putBoolean("FCMRegistered", true);
                                 prefs.putString("FCMToken", fcmToken);
                                 prefs.commit();
+                                AppTCSGo.deviceToken = fcmToken;
 
                             }
                         });

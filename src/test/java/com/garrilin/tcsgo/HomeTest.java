@@ -4,26 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.Menu;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.garrilin.tcsgo.devices.TVDevicesManager;
 import com.garrilin.tcsgo.guide.Grid;
+import com.garrilin.tcsgo.main.LayoutItem;
 import com.garrilin.tcsgo.main.MainActivity;
 import com.garrilin.tcsgo.polls.Poll;
 import com.garrilin.tcsgo.torneos.Tournament;
 import com.garrilin.tcsgo.user.EditarPerfil;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -117,6 +129,50 @@ public class HomeTest extends AppTestCase {
 		next = shadowOf(home).getNextStartedActivity();
 		assertEquals(Tournament.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("torneo"));
+	}
+
+	@Test
+	public void aRecycledBannerKeepsTheImageOfItsNewItem() {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ArrayList<Comparable> items = new ArrayList<>();
+		items.add(new LayoutItem("1", "A", "", server.url("images/home/a.png"), 4, false));
+		items.add(new LayoutItem("2", "B", "", server.url("images/home/b.png"), 4, false));
+		MainRecyclerViewAdapter adapter = new MainRecyclerViewAdapter(home, items);
+		MainRecyclerViewAdapter.BannerViewHolder holder = (MainRecyclerViewAdapter.BannerViewHolder)
+				adapter.createViewHolder(home.findViewById(R.id.newlist), 2);
+		adapter.bindViewHolder(holder, 1);
+		waitUntil(() -> holder.rivThumb.getDrawable() != null);
+		Bitmap b = ((BitmapDrawable) holder.rivThumb.getDrawable()).getBitmap();
+
+		// Scrolled away and back: B's image comes from memory at once, while A's is still loading.
+		adapter.bindViewHolder(holder, 0);
+		adapter.bindViewHolder(holder, 1);
+		boolean[] aLoaded = new boolean[1];
+		Glide.with(home).load(server.url("images/home/a.png")).centerCrop().into(new CustomTarget<Drawable>() {
+			@Override
+			public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+				aLoaded[0] = true;
+			}
+
+			@Override
+			public void onLoadCleared(Drawable placeholder) {
+			}
+		});
+		waitUntil(() -> aLoaded[0]);
+		assertSame(b, ((BitmapDrawable) holder.rivThumb.getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void aStripBelowAnotherShowsItsContentInsideItself() {
+		LinearLayout column = new LinearLayout(RuntimeEnvironment.getApplication());
+		column.setOrientation(LinearLayout.VERTICAL);
+		ProgramList second = new ProgramList(RuntimeEnvironment.getApplication(), new ArrayList<>());
+		column.addView(new ProgramList(RuntimeEnvironment.getApplication(), new ArrayList<>()), new LinearLayout.LayoutParams(1080, 300));
+		column.addView(second, new LinearLayout.LayoutParams(1080, 300));
+		column.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		column.layout(0, 0, 1080, 600);
+		assertEquals(300, second.getTop());
+		assertEquals(0, second.getChildAt(0).getTop());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class RegisterTest extends AppTestCase {
 
@@ -73,9 +74,29 @@ public class RegisterTest extends AppTestCase {
 		fill("eva@example.com", "eva@example.com", "secreto1", "secreto2");
 		activity.findViewById(R.id.btnFinalizarRegistro).performClick();
 		assertEquals(activity.getString(R.string.err_pass_match), error(R.id.etConfirmPassword));
+
+		fill("eva@example.com", "eva@example.com", "corta", "corta");
+		activity.findViewById(R.id.btnFinalizarRegistro).performClick();
 		idle();
+		assertEquals(activity.getString(R.string.msg_create_account_failed), ShadowToast.getTextOfLatestToast());
 		assertNull(FirebaseAuth.getInstance().getCurrentUser());
 		assertNull(server.user("uid-eva@example.com"));
+	}
+
+	@Test
+	public void finishingAgainAfterTheServerFailedCreatesTheAccount() {
+		fill("eva@example.com", "eva@example.com", "secreto1", "secreto1");
+		String base = Utils.API_BASE;
+		Utils.API_BASE = "http://127.0.0.1:1/";
+		activity.findViewById(R.id.btnFinalizarRegistro).performClick();
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(activity.getString(R.string.msg_create_account_failed), ShadowToast.getTextOfLatestToast());
+
+		Utils.API_BASE = base;
+		activity.findViewById(R.id.btnFinalizarRegistro).performClick();
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
 	}
 
 	@Test

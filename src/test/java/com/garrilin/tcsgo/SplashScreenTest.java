@@ -53,7 +53,7 @@ public class SplashScreenTest extends AppTestCase {
 		signIn("ana@example.com", "secreto1");
 
 		SplashScreen splash = startSplash();
-		// A touch before the authentication answers would see the token request's success.
+		// The numeric id is stored once the authentication is handled.
 		waitUntil(() -> AppTCSGo.getNumericID() == 512000042);
 		Intent next = jumpFrom(splash);
 
@@ -110,6 +110,19 @@ public class SplashScreenTest extends AppTestCase {
 		shadow.getNextStartedActivity();
 		shadow.receiveResult(error[0].intent, Activity.RESULT_OK, new Intent());
 		assertEquals(Login.class.getName(), jumpFrom(splash).getComponent().getClassName());
+	}
+
+	@Test
+	public void authenticationFailingAfterANewTokenShowsNoConnection() throws Exception {
+		signIn("ana@example.com", "secreto1");
+		// The authentication fails on the server; the token request before it does not.
+		server.state.getJSONObject("app").remove("currentversionAndroid");
+		SplashScreen splash = startSplash();
+		ShadowActivity.IntentForResult[] error = new ShadowActivity.IntentForResult[1];
+		waitUntil(() -> (error[0] = shadowOf(splash).getNextStartedActivityForResult()) != null);
+
+		assertEquals(2, server.state.getJSONArray("devices").length());
+		assertEquals(splash.getString(R.string.err_no_connection), error[0].intent.getStringExtra("error_title"));
 	}
 
 	@Test
