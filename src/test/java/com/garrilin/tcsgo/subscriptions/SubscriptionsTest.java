@@ -124,7 +124,9 @@ public class SubscriptionsTest extends AppTestCase {
 		dialog.findViewById(R.id.rbCausePrice).performClick();
 		((EditText) dialog.findViewById(R.id.etReason)).setText("Muy caro");
 		dialog.findViewById(R.id.btnConfirm).performClick();
-		waitUntil(() -> showing("Tu suscripción ha sido cancelada.") && rows(screen).get(0).contains("Cancelada"));
+		// The reload empties the list before it fills it again.
+		waitUntil(() -> showing("Tu suscripción ha sido cancelada.") && !rows(screen).isEmpty()
+				&& rows(screen).get(0).contains("Cancelada"));
 		assertEquals("El precio es muy alto", record("sub_1MensualAna").getString("cancel_cause"));
 		assertEquals("Muy caro", record("sub_1MensualAna").getString("cancel_comment"));
 
