@@ -82,13 +82,13 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<MainRecyclerVi
         Comparable comparable = mData.get(position);
         if (comparable instanceof ProgramCategoryItem) {
             final ContentRowViewHolder programViewHolder = (ContentRowViewHolder) holder;
-            final ProgramCategoryItem item1 = (ProgramCategoryItem) mData.get(position);
-            programViewHolder.tvTitle.setText(item1.getTitle());
+            final ProgramCategoryItem categoryItem = (ProgramCategoryItem) mData.get(position);
+            programViewHolder.tvTitle.setText(categoryItem.getTitle());
             // Each bind builds a fresh horizontal layout manager and child adapter, so a recycled
             // row never shows the previous row's channels.
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             programViewHolder.list.setLayoutManager(layoutManager);
-            ArrayList<Content> contents = item1.getCanales();
+            ArrayList<Content> contents = categoryItem.getCanales();
 
             RecyclerViewAdapter adapter = new RecyclerViewAdapter(context, contents);
             programViewHolder.list.setAdapter(adapter);

@@ -81,12 +81,12 @@ public class ProgramList extends LinearLayout
         background.setColor(Color.MAGENTA);
 
         // The rectangle spans 0..width by 0..height, so the fill covers the whole view.
-        Rect rectF = new Rect();
-        rectF.left = 0;
-        rectF.right = getWidth();
-        rectF.top = 0;
-        rectF.bottom = getHeight();
-        canvas.drawRect(rectF, background);
+        Rect rect = new Rect();
+        rect.left = 0;
+        rect.right = getWidth();
+        rect.top = 0;
+        rect.bottom = getHeight();
+        canvas.drawRect(rect, background);
 
     }
 }

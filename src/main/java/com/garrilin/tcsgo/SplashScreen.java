@@ -96,7 +96,7 @@ public class SplashScreen extends Activity {
      * played.
      */
     private Boolean initUI() {
-        Boolean note = true;
+        Boolean ok = true;
         try {
             RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
 
@@ -136,11 +136,11 @@ public class SplashScreen extends Activity {
 
             rootLayout.setLayoutParams(lyParms);
         } catch (Exception e) {
-            note = false;
+            ok = false;
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(e.getMessage());
         }
-        return note;
+        return ok;
     }
 
     /**
@@ -156,7 +156,7 @@ public class SplashScreen extends Activity {
 
             registerFCM();
 
-            new getData().execute();
+            new GetData().execute();
 
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(e.getMessage());
@@ -305,7 +305,7 @@ public class SplashScreen extends Activity {
     private void showVideo() {
 
         try {
-            Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131755008");
+            Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.intro);
             videoHolder.setVideoURI(uri);
             // On completion the video restarts and jump is retried, so it keeps looping until jump
             // navigates away.
@@ -334,7 +334,7 @@ public class SplashScreen extends Activity {
         // and the authenticate request retried.
         if (requestCode == 111) {
             showVideo();
-            new getData().execute();
+            new GetData().execute();
         }
     }
 
@@ -398,7 +398,7 @@ public class SplashScreen extends Activity {
      * Runs the authenticate request off the UI thread and reacts to its success code on the UI
      * thread.
      */
-    private class getData extends AsyncTask<Void, Void, Void> {
+    private class GetData extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {
