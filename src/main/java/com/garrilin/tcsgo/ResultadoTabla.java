@@ -51,9 +51,6 @@ public class ResultadoTabla extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        int type = getItemViewType(position);
-        Date x = new Date();
-
         Partido p = resultados.get(position);
         View v = convertView;
         // A recycled row keeps whatever colours and visibility it was last given, so every binding

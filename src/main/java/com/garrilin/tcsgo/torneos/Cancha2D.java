@@ -39,12 +39,10 @@ public class Cancha2D extends Drawable {
         mPaint.setStrokeWidth(2);
         mPaint.setStyle(Paint.Style.FILL);
         int altoc=canvas.getHeight();
-        int anchoc=canvas.getWidth();
         // The height is split into 16 bands, so an 800 px canvas gives 50 px stripes. Integer
         // division drops the remainder, which is why the loop runs 17 times: the 17th band starts
         // at 16*p2 and covers the leftover strip.
         int p2=altoc/16;
-        float d=dm.density;
         for (int t=0; t<17; t++){
             int hx=140;
             // Odd bands use green 173 and even bands 140, which gives the light and dark stripes.

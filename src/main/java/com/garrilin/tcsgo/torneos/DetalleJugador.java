@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Stats and per-round activity are loaded in the background from the rendimiento endpoint.
  */
 public class DetalleJugador extends MyAppCompatActivity {
-    Runnable viewEquiposTabla = null;
+    Runnable runGetDetalles = null;
     private ProgressDialog m_ProgressDialog = null;
     private Jugador jugador = null;
     private String torneo = "";
@@ -68,13 +68,13 @@ public class DetalleJugador extends MyAppCompatActivity {
         data = new ArrayList<ActuacionJugador>();
         adapter = new ActivityAdapter(this, data);
         list = findViewById(R.id.list);
-        viewEquiposTabla = new Runnable() {
+        runGetDetalles = new Runnable() {
             @Override
             public void run() {
                 getDetalles(idJugador);
             }
         };
-        Thread thread = new Thread(null, viewEquiposTabla, "MagentoBackground");
+        Thread thread = new Thread(null, runGetDetalles, "MagentoBackground");
         thread.start();
     }
 
@@ -132,7 +132,6 @@ public class DetalleJugador extends MyAppCompatActivity {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("p", Integer.toString(idJugador));
-            Utils u = new Utils();
             params.put("torneo", torneo);
             params.put("jugador", Integer.toString(idJugador));
             JSONObject json = jParser.makeHttpRequest(Utils.API_BASE + "api/deportes/rendimiento", "POST", params);

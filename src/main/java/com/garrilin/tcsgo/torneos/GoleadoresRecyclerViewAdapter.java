@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.garrilin.tcsgo.AppTCSGo;
 import com.garrilin.tcsgo.ImageLoader;
 import com.garrilin.tcsgo.R;
@@ -46,9 +45,6 @@ public class GoleadoresRecyclerViewAdapter extends RecyclerView.Adapter<Goleador
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         Log.d(TAG, "onBindViewHolder: called.");
-        DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder()
-                .setCrossFadeEnabled(true)
-                .build();
         // The click listener is set again on every bind and captures this j, so a recycled row
         // always reports the player it currently shows.
         Jugador j=items.get(position);

@@ -58,7 +58,7 @@ public class IncidenciasAdapter extends MyBaseAdapter {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		int valor = 0;
+		int valor = TYPE_INC;
 		valor = resultados.get(position).getTipo().equalsIgnoreCase("GOL")?TYPE_GOL:valor;
 		valor = resultados.get(position).getTipo().equalsIgnoreCase("SUB")?TYPE_SUB:valor;
 		valor = resultados.get(position).getTipo().equalsIgnoreCase("FOT")?TYPE_FOT:valor;

@@ -87,7 +87,7 @@ public class PartidoAlineacionesFragment extends MyFragment implements
      * Touches views, so it must run on the UI thread. getResultados posts it through
      * runOnUiThread even after a failure, unless the fragment has left its activity.
      */
-    private Runnable returnRes1 = new Runnable() {
+    private Runnable returnRes = new Runnable() {
 
         @Override
         public void run() {
@@ -140,9 +140,9 @@ public class PartidoAlineacionesFragment extends MyFragment implements
                 if(m_visitante.size()>0){
                     try {
                         for (int i = 0; i < m_visitante.size(); i++) {
-                            final LayoutInflater linflater1 = getActivity()
+                            final LayoutInflater inflater = getActivity()
                                     .getLayoutInflater();
-                            final View item = linflater1.inflate(
+                            final View item = inflater.inflate(
                                     R.layout.lineup_item, null);
                             TextView nombre = (TextView) item
                                     .findViewById(R.id.tvNombre);
@@ -243,9 +243,9 @@ public class PartidoAlineacionesFragment extends MyFragment implements
 
                     try {
                         for (int i = 0; i < m_local.size(); i++) {
-                            final LayoutInflater linflater1 = getActivity()
+                            final LayoutInflater inflater = getActivity()
                                     .getLayoutInflater();
-                            final View item = linflater1.inflate(
+                            final View item = inflater.inflate(
                                     R.layout.lineup_item, null);
                             TextView nombre = (TextView) item
                                     .findViewById(R.id.tvNombre);
@@ -392,7 +392,6 @@ public class PartidoAlineacionesFragment extends MyFragment implements
             scrollView1 = (ScrollView) view.findViewById(R.id.scrollView1);
             rlCancha=(RelativeLayout) view.findViewById(R.id.rl_cancha);
 
-            getArguments();
             if (m_local == null) {
                 mContext = getActivity();
                 partido = getArguments().getInt("partido");
@@ -441,8 +440,7 @@ public class PartidoAlineacionesFragment extends MyFragment implements
 
             values.put("partido", Integer.toString(partido));
 
-            Utils u = new Utils();
-            values.put("model", u.getDeviceNameStat());
+            values.put("model", Utils.getDeviceNameStat());
 
             // A null response throws in getInt and is caught by the outer handler, which posts
             // returnError.
@@ -473,7 +471,7 @@ public class PartidoAlineacionesFragment extends MyFragment implements
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                // After an error, both returnError and then returnRes1 are posted, in that order.
+                // After an error, both returnError and then returnRes are posted, in that order.
                 Activity activity = getActivity();
                 if (activity != null) activity.runOnUiThread(returnError);
             }
@@ -487,7 +485,7 @@ public class PartidoAlineacionesFragment extends MyFragment implements
         // Posted on every path, so the pitch and players from the constructor lists are drawn even
         // when the request fails; nothing is posted once the user has left the screen.
         Activity activity = getActivity();
-        if (activity != null) activity.runOnUiThread(returnRes1);
+        if (activity != null) activity.runOnUiThread(returnRes);
 
     }
 

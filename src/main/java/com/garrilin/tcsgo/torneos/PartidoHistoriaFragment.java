@@ -16,8 +16,6 @@ import com.garrilin.tcsgo.R;
 import com.garrilin.tcsgo.ResultadoTabla;
 import com.garrilin.tcsgo.Utils;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -93,8 +91,7 @@ public class PartidoHistoriaFragment extends MyFragment implements AdapterView.O
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("partido", Integer.toString(partidoid));
 
-            Utils u = new Utils();
-            params.put("model", u.getDeviceNameStat());
+            params.put("model", Utils.getDeviceNameStat());
 
             JSONObject json = jParser.makeHttpRequest(Utils.API_BASE + "historiapartido.php", "GET", params);
             try {
@@ -103,17 +100,15 @@ public class PartidoHistoriaFragment extends MyFragment implements AdapterView.O
                     String old_jornada = "";
                     for (int i = 0; i < resultadostabla.length(); i++) {
                         JSONObject c = resultadostabla.getJSONObject(i);
-                        Boolean west = false;
+                        Boolean nuevaJornada = false;
 
-                        // west marks the first row of each run of equal nombre_jornada values. For
-                        // example, J1, J1, J2 gives true, false, true. Rows are assumed to arrive
-                        // grouped by matchday.
+                        // nuevaJornada marks the first row of each run of equal nombre_jornada
+                        // values. For example, J1, J1, J2 gives true, false, true. Rows are assumed
+                        // to arrive grouped by matchday.
                         if (!c.getString("nombre_jornada").equalsIgnoreCase(old_jornada))
-                            west = true;
+                            nuevaJornada = true;
                         else
-                            west = false;
-
-                        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                            nuevaJornada = false;
 
                         old_jornada = c.getString("nombre_jornada");
                     }

@@ -110,7 +110,6 @@ public class PartidoIncidenciasFragment extends MyFragment implements AdapterVie
                         if(resultadosPartido.length() == 1){
                             JSONObject c = resultadosPartido.getJSONObject(0);
 
-                            Date currentTime = new Date();
                             Date partido_start = null;
                             try {
                                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -151,37 +150,37 @@ public class PartidoIncidenciasFragment extends MyFragment implements AdapterVie
 
     @Override
     public void onItemClick(AdapterView<?> parent, View  view, int position, long id){
-        String str1 = "", str2 = "", str3 = "", str4 = "", str5 = "", str6 = "", str7 = "",
-                str8 = "", str9 = "", str10 = "", str11 = "", str14 = "";
+        String textoGol = "", textoAma = "", textoRoj = "", textoSub = "", textoPos = "", textoOff = "",
+                textoFal = "", textoPns = "", textoPnf = "", textoLes = "", textoAut = "", textoIncidencia = "";
         // position indexes m_resultados directly, so the adapter must show the list in the same
         // order.
-        Incidencia tmpNewsItem = m_resultados.get(position);
+        Incidencia incidencia = m_resultados.get(position);
 
         // The chained ternaries each keep the previous text unless tipo matches their code,
         // compared case-insensitively. The codes are distinct, so the final text belongs to the
         // one matching code, or stays "" for an unknown code. For example, "sub" yields
         // "Min.<minute> - " followed by inc_sub with player and substitute.
-        str1 = tmpNewsItem.getTipo().equalsIgnoreCase("GOL")?"Min." + tmpNewsItem.getMinuto() + " - " + getString(R.string.inc_gol, tmpNewsItem.getJugador()):"";
+        textoGol = incidencia.getTipo().equalsIgnoreCase("GOL")?"Min." + incidencia.getMinuto() + " - " + getString(R.string.inc_gol, incidencia.getJugador()):"";
 
-        str2 = tmpNewsItem.getTipo().equalsIgnoreCase("AMA")?"Min." + tmpNewsItem.getMinuto() + " - " + getString(R.string.inc_ama, tmpNewsItem.getJugador()):str1;
-        str3 = tmpNewsItem.getTipo().equalsIgnoreCase("ROJ")?"Min." + tmpNewsItem.getMinuto() + " - " + getString(R.string.inc_roj, tmpNewsItem.getJugador()):str2;
-        str4 = tmpNewsItem.getTipo().equalsIgnoreCase("SUB")?"Min." + tmpNewsItem.getMinuto() + " - " + getString(R.string.inc_sub, tmpNewsItem.getJugador(), tmpNewsItem.getSustituto()):str3;
-        str5 = tmpNewsItem.getTipo().equalsIgnoreCase("POS")?"Min." + tmpNewsItem.getMinuto() + " - " + getString(R.string.inc_pos, tmpNewsItem.getJugador()):str4;
-        str6 = tmpNewsItem.getTipo().equalsIgnoreCase("OFF")?"Min." + tmpNewsItem.getMinuto() + " - " + getString(R.string.inc_off, tmpNewsItem.getJugador()):str5;
-        str7 = tmpNewsItem.getTipo().equalsIgnoreCase("FAL")?"Min." + tmpNewsItem.getMinuto() + " - " + getString(R.string.inc_fal, tmpNewsItem.getJugador()):str6;
-        str8 = tmpNewsItem.getTipo().equalsIgnoreCase("PNS")?"Min." + tmpNewsItem.getMinuto() + " - " + getString(R.string.inc_pns, tmpNewsItem.getJugador()):str7;
-        str9 = tmpNewsItem.getTipo().equalsIgnoreCase("PNF")?"Min." + tmpNewsItem.getMinuto() + " - " + getString(R.string.inc_pnf, tmpNewsItem.getJugador()):str8;
-        str10 = tmpNewsItem.getTipo().equalsIgnoreCase("LES")?"Min." + tmpNewsItem.getMinuto() + " - " + getString(R.string.inc_les, tmpNewsItem.getJugador()):str9;
-        str11 = tmpNewsItem.getTipo().equalsIgnoreCase("AUT")?"Min." + tmpNewsItem.getMinuto() + " - " + getString(R.string.inc_aut, tmpNewsItem.getJugador()):str10;
+        textoAma = incidencia.getTipo().equalsIgnoreCase("AMA")?"Min." + incidencia.getMinuto() + " - " + getString(R.string.inc_ama, incidencia.getJugador()):textoGol;
+        textoRoj = incidencia.getTipo().equalsIgnoreCase("ROJ")?"Min." + incidencia.getMinuto() + " - " + getString(R.string.inc_roj, incidencia.getJugador()):textoAma;
+        textoSub = incidencia.getTipo().equalsIgnoreCase("SUB")?"Min." + incidencia.getMinuto() + " - " + getString(R.string.inc_sub, incidencia.getJugador(), incidencia.getSustituto()):textoRoj;
+        textoPos = incidencia.getTipo().equalsIgnoreCase("POS")?"Min." + incidencia.getMinuto() + " - " + getString(R.string.inc_pos, incidencia.getJugador()):textoSub;
+        textoOff = incidencia.getTipo().equalsIgnoreCase("OFF")?"Min." + incidencia.getMinuto() + " - " + getString(R.string.inc_off, incidencia.getJugador()):textoPos;
+        textoFal = incidencia.getTipo().equalsIgnoreCase("FAL")?"Min." + incidencia.getMinuto() + " - " + getString(R.string.inc_fal, incidencia.getJugador()):textoOff;
+        textoPns = incidencia.getTipo().equalsIgnoreCase("PNS")?"Min." + incidencia.getMinuto() + " - " + getString(R.string.inc_pns, incidencia.getJugador()):textoFal;
+        textoPnf = incidencia.getTipo().equalsIgnoreCase("PNF")?"Min." + incidencia.getMinuto() + " - " + getString(R.string.inc_pnf, incidencia.getJugador()):textoPns;
+        textoLes = incidencia.getTipo().equalsIgnoreCase("LES")?"Min." + incidencia.getMinuto() + " - " + getString(R.string.inc_les, incidencia.getJugador()):textoPnf;
+        textoAut = incidencia.getTipo().equalsIgnoreCase("AUT")?"Min." + incidencia.getMinuto() + " - " + getString(R.string.inc_aut, incidencia.getJugador()):textoLes;
         // OTH uses the incident's free text instead of a string resource.
-        str14 = tmpNewsItem.getTipo().equalsIgnoreCase("OTH")?"Min." + tmpNewsItem.getMinuto() + " - " + tmpNewsItem.getTexto():str11;
+        textoIncidencia = incidencia.getTipo().equalsIgnoreCase("OTH")?"Min." + incidencia.getMinuto() + " - " + incidencia.getTexto():textoAut;
 
         // the match score is only appended when the match data is known
-        String str = "RT @exampleuser " + str14 + "// " + (mpartido != null ? mpartido.getLocal() + " " + mpartido.getGolesLocal() + "-" + mpartido.getGolesVisitante() + " " + mpartido.getVisitante() : "");
+        String textoCompartir = "RT @exampleuser " + textoIncidencia + "// " + (mpartido != null ? mpartido.getLocal() + " " + mpartido.getGolesLocal() + "-" + mpartido.getGolesVisitante() + " " + mpartido.getVisitante() : "");
 
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
-        share.putExtra(Intent.EXTRA_TEXT, str);
+        share.putExtra(Intent.EXTRA_TEXT, textoCompartir);
 
         // The chooser asks the user for a target app every time instead of reusing a default.
         startActivity(Intent.createChooser(share, "Compartir"));

@@ -147,7 +147,6 @@ public class TorneosRecyclerViewAdapter extends RecyclerView.Adapter<TorneosRecy
         }
         if (item instanceof LayoutItem) {
             BannerViewHolder viewHolder = (BannerViewHolder) holder;
-            LayoutItem lItem = (LayoutItem) mData.get(position);
             // A new ad request goes out every time this row is bound, including rebinds after
             // scrolling.
             loadAd(viewHolder.adView);
