@@ -208,13 +208,6 @@ public class DevicesRecyclerViewAdapter extends RecyclerView.Adapter<DevicesRecy
 
         }
 
-        // Action rows set nothing, so the button layout shows as inflated.
-        if(object instanceof DevicesAction) {
-            final  DevicesButtonViewHolder buttonHolder = (DevicesButtonViewHolder) holder;
-
-            DevicesAction content = (DevicesAction)mData.get(position);
-        }
-
         if(object instanceof DevicesHeader) {
             final DevicesHeaderViewHolder headerHolder = (DevicesHeaderViewHolder) holder;
             DevicesHeader content = (DevicesHeader)mData.get(position);

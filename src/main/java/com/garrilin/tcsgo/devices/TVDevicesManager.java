@@ -155,7 +155,6 @@ public class TVDevicesManager extends MyAppCompatActivity implements AdapterView
             url = Utils.API_BASE + "api/devices/requestTVDevicePin";
             jsonResponse = jsonParser.makeHttpRequest(url, "POST",
                     params);
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'");
             // Only a new pin is shown; without one the user is told the request failed.
             if (jsonResponse.getInt("success") == 1){
                 pin = jsonResponse.getInt("pin");
@@ -297,12 +296,12 @@ public class TVDevicesManager extends MyAppCompatActivity implements AdapterView
                 try {
                     JSONObject jsonResponse;
                     String url;
-                    HashMap params1 = new HashMap<>();
+                    HashMap requestParams = new HashMap<>();
                     JSONParser jsonParser = new JSONParser();
-                    params1.put("authToken", AppTCSGo.getAuthToken());
+                    requestParams.put("authToken", AppTCSGo.getAuthToken());
                     url = Utils.API_BASE + "api/devices/getMyDevices";
                     jsonResponse = jsonParser.makeHttpRequest(url, "POST",
-                            params1);
+                            requestParams);
                     // Both lists are built here on the background thread, and replace the shown
                     // ones in onPostExecute, where the adapters are told. rows holds every row in
                     // display order: header, TVs (or a "no TVs" text), the GenerateCode action, the

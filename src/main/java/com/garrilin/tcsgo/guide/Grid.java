@@ -66,7 +66,6 @@ public class Grid extends MyAppCompatActivity {
         c.setTime(currentTime);
 
         int hour = c.get(Calendar.HOUR_OF_DAY);
-        int miutes = c.get(Calendar.HOUR) * 100 / 59;
 
         // The scroll view scrolls to this hour's column once the grid is laid out.
         hscrollview.setStartingPosition(hour);
@@ -172,7 +171,7 @@ public class Grid extends MyAppCompatActivity {
                 tvCategoria.setBackgroundColor(Color.parseColor(programa.getColorCategoria()));
                 // The width runs from the start's pixel to the end's, so cells of any length stay
                 // under their hours. For example, 9:00 to 9:40 gives 4833 - 4500 = 333 px.
-                LinearLayout.LayoutParams parrams = new LinearLayout.LayoutParams((programa.getStartTime() + programa.getDuration()) * blockWidth / 15 - programa.getStartTime() * blockWidth / 15, cellHeight);
+                LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams((programa.getStartTime() + programa.getDuration()) * blockWidth / 15 - programa.getStartTime() * blockWidth / 15, cellHeight);
                 // Only the first program is offset from the start of the row. Each later cell sits
                 // right after the previous one, so items must arrive sorted and back to back, and
                 // a gap between programs is not drawn.
@@ -181,13 +180,13 @@ public class Grid extends MyAppCompatActivity {
                     // = 750 px.
                     double hour = (programa.getStartTime() / 60.0);
                     double width = hour * hourWidth;
-                    parrams.leftMargin = (int) width;
+                    cellParams.leftMargin = (int) width;
                     bandera = false;
                 }
                 // The click handler finds the item by this content id together with the channel id
                 // tagged on the parent row.
                 viewItem.setTag(programa.getContentId());
-                viewItem.setLayoutParams(parrams);
+                viewItem.setLayoutParams(cellParams);
                 viewItem.setOnClickListener(selectContent);
                 llCanal.addView(viewItem);
             }

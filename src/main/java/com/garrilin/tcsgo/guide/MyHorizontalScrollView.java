@@ -17,9 +17,9 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
         super.onLayout(changed, l, t, r, b);
         if (getChildAt(0) != null && !started) {
             // A child 12000 px wide gives 500 px per hour, so hour 9 scrolls to 4500.
-            int max = getChildAt(0).getMeasuredWidth() / 24;
-            scrollTo(max * startingPosition, 0);
-            started = max > 0;
+            int hourWidth = getChildAt(0).getMeasuredWidth() / 24;
+            scrollTo(hourWidth * startingPosition, 0);
+            started = hourWidth > 0;
         }
     }
 
