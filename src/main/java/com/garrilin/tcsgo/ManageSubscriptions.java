@@ -21,7 +21,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.garrilin.tcsgo.subscriptions.Subscription;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -81,7 +80,6 @@ public class ManageSubscriptions extends MyAppCompatActivity implements AdapterV
             params.put("userId", FirebaseAuth.getInstance().getCurrentUser().getUid());
             params.put("regionId", "SV");
             json = jParser.makeHttpRequest(Utils.API_BASE + "api/subscriptions/mysubscriptions", "POST", params);
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             if (json.getInt("success") == 1) {
                 // A result of 1 means the subscriptions array follows; any other value goes to the
                 // empty-state path.

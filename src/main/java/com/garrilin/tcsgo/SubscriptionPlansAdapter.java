@@ -3,7 +3,6 @@ package com.garrilin.tcsgo;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garrilin.tcsgo.subscriptions.SubscriptionPlan;
@@ -53,7 +52,6 @@ public class SubscriptionPlansAdapter extends MyBaseAdapter {
             TextView tvPlanName = view.findViewById(R.id.tvPlanName);
             TextView tvPrice = view.findViewById(R.id.tvPrice);
             TextView tvPlanDescription = view.findViewById(R.id.tvPlanDescription);
-            ImageView ivThumb = view.findViewById(R.id.ivPlanThumb);
 
             tvPlanName.setText(item.getName());
             // Uses the default locale: 9.5 becomes "$9.50". The 0 flag with width 1 adds no

@@ -28,7 +28,6 @@ import com.garrilin.tcsgo.MyAppCompatActivity;
 import com.garrilin.tcsgo.R;
 import com.garrilin.tcsgo.Utils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -251,7 +250,6 @@ public class ManageSubscriptions extends MyAppCompatActivity  implements Subscri
             params.put("regionId", "SV");
             String urlString = Utils.API_BASE +"api/subscriptions/mysubscriptions";
             JSONObject json = jsonParser.makeHttpRequest(urlString,"POST",params);
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             if(json.getInt("success")==1){
                 if(json.getInt("result")==1){
                     JSONArray jsRes=json.getJSONArray("subs");

@@ -148,7 +148,6 @@ public class SubscriptionsAdapter extends RecyclerView.Adapter<SubscriptionsAdap
 
         SuscripcionesViewHolder(View itemView, int viewType) {
             super(itemView, viewType);
-            SimpleDateFormat dt = new SimpleDateFormat("E, dd - MMM - yyyy");
             tvStartDate = (TextView)itemView.findViewById(R.id.tvStartDate);
             tvPrice = (TextView)itemView.findViewById(R.id.tvPrice);
             tvPlanDescription = (TextView)itemView.findViewById(R.id.tvPlanDescription);
