@@ -36,7 +36,7 @@ public final class f extends AsyncTask<String, Integer,Bitmap> {
 
 	@Override
 	protected final Bitmap doInBackground(String... input) {
-		return a(input);
+		return downloadBitmap(input);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public final class f extends AsyncTask<String, Integer,Bitmap> {
 		}
 	}
 	
-	private static Bitmap a(String... params) {
+	private static Bitmap downloadBitmap(String... params) {
 		Bitmap bitmap = null;
 		// Only exactly one non-null URL is fetched; anything else returns null.
 		if (params.length == 1 && params[0] != null) {

@@ -18,14 +18,14 @@ import com.longtailvideo.jwplayer.core.r;
  */
 public final class q implements AdvertisingEvents.OnAdBreakEndListener, AdvertisingEvents.OnAdSkippedListener, VideoPlayerEvents.OnReadyListener{
 
-    private final r a_3;
-    private final com.jwplayer.a.e b;
-    private final WebView c;
+    private final r playerCore;
+    private final com.jwplayer.a.e adManager;
+    private final WebView webView;
 
     public q(WebView webView, r playerCore, com.jwplayer.a.e adManager, a adEventBus, com.longtailvideo.jwplayer.core.a.a.j playerEventBus) {
-        this.a_3 = playerCore;
-        this.b = adManager;
-        this.c = webView;
+        this.playerCore = playerCore;
+        this.adManager = adManager;
+        this.webView = webView;
 
         // Registration happens in the constructor, so creating an instance is enough to activate
         // it.
@@ -38,7 +38,7 @@ public final class q implements AdvertisingEvents.OnAdBreakEndListener, Advertis
     public final void onAdBreakEnd(AdBreakEndEvent adBreakEndEvent) {
         // Only VAST ad breaks trigger the switch; other clients leave the layer type unchanged.
         if (AdClient.VAST == adBreakEndEvent.getClient()) {
-            c.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
 
@@ -48,7 +48,7 @@ public final class q implements AdvertisingEvents.OnAdBreakEndListener, Advertis
         // Skipped VPAID creatives are recognised by either of these two creative type strings.
         boolean isVpaidHtml = "application/javascript".equals(creativeType) || "vpaid-js".equals(creativeType);
         if (isVpaidHtml) {
-            c.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
 
